@@ -1,0 +1,18 @@
+package meltarel.screenrecorder;
+
+import android.content.DialogInterface;
+
+class ConfirmRecordClickListener implements DialogInterface.OnClickListener {
+    final RecordScreen screen;
+
+    ConfirmRecordClickListener(RecordScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int id) {
+        // Calls rateApp first, then stores 1 under the same neverShowKey the other dialog sets.
+        Utils.rateApp(screen);
+        Utils.putIntPref(screen, Utils.neverShowKey, 1);
+    }
+}

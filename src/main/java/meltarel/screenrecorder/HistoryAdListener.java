@@ -1,0 +1,21 @@
+package meltarel.screenrecorder;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
+class HistoryAdListener extends AdListener {
+final History history;
+
+HistoryAdListener(History history) {
+    super();
+    this.history = history;
+}
+
+/**
+ * Each call to a() loads a fresh request into history.interstitialAd.
+ */
+@Override
+public void a() {
+    history.interstitialAd.a(new AdRequest.Builder().build());
+}
+}

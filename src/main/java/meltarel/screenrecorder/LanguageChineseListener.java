@@ -1,0 +1,26 @@
+package meltarel.screenrecorder;
+
+import android.view.View;
+
+/**
+ * Switches the app to "zh", reapplies texts, and stores the index; the dialog may be null.
+ */
+class LanguageChineseListener implements View.OnClickListener {
+RecordScreen screen;
+androidx.appcompat.app.l dialog;
+
+LanguageChineseListener(RecordScreen screen, androidx.appcompat.app.l dialog) {
+    this.screen = screen;
+    this.dialog = dialog;
+}
+
+@Override
+public void onClick(View p1){
+    ScreenRecorderHelper.onPrefChanged(screen, "2", "language zh selected");
+    screen.localizedResources = ScreenRecorderHelper.setAppLocale(screen.getApplicationContext(), "zh");
+    screen.applyLocalizedTexts();
+    ScreenRecorderHelper.putInRealIntPref(screen, ScreenRecorderHelper.setLanguageKey, ScreenRecorderHelper.getLanguageIndex("zh"));
+    if (dialog != null)
+        dialog.dismiss();
+}
+}

@@ -1,0 +1,27 @@
+package meltarel.screenrecorder;
+
+import android.view.View;
+
+/**
+ * Switches the app to "de", reapplies texts, and stores the index; the dialog may be null.
+ */
+class LanguageGermanListener implements View.OnClickListener {
+RecordScreen screen;
+androidx.appcompat.app.l dialog;
+
+LanguageGermanListener(RecordScreen screen, androidx.appcompat.app.l dialog) {
+    this.screen = screen;
+    this.dialog = dialog;
+}
+
+@Override
+public void onClick(View p1)
+{
+    ScreenRecorderHelper.onPrefChanged(screen, "2", "language de selected");
+    screen.localizedResources = ScreenRecorderHelper.setAppLocale(screen.getApplicationContext(), "de");
+    screen.applyLocalizedTexts();
+    ScreenRecorderHelper.putInRealIntPref(screen, ScreenRecorderHelper.setLanguageKey, ScreenRecorderHelper.getLanguageIndex("de"));
+    if (dialog != null)
+        dialog.dismiss();
+}
+}

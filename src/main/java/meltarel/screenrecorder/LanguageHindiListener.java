@@ -1,0 +1,26 @@
+package meltarel.screenrecorder;
+
+import android.view.View;
+
+/**
+ * Switches the app to "hi", reapplies texts, and stores the index; the dialog may be null.
+ */
+class LanguageHindiListener implements View.OnClickListener {
+RecordScreen screen;
+androidx.appcompat.app.l dialog;
+
+LanguageHindiListener(RecordScreen screen, androidx.appcompat.app.l dialog) {
+    this.screen = screen;
+    this.dialog = dialog;
+}
+
+@Override
+public void onClick(View p1){
+    ScreenRecorderHelper.onPrefChanged(screen, "2", "language hi selected");
+    screen.localizedResources = ScreenRecorderHelper.setAppLocale(screen.getApplicationContext(), "hi");
+    screen.applyLocalizedTexts();
+    ScreenRecorderHelper.putInRealIntPref(screen, ScreenRecorderHelper.setLanguageKey, ScreenRecorderHelper.getLanguageIndex("hi"));
+    if (dialog != null)
+        dialog.dismiss();
+}
+}

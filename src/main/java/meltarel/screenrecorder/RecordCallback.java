@@ -1,0 +1,16 @@
+package meltarel.screenrecorder;
+
+/**
+ * Calls from the recording service to the screen showing status, progress and state.
+ */
+public interface RecordCallback {
+
+	public void setActive(boolean active);
+
+	public void showStatus(String status);
+
+	public void setProgress(int progress);
+
+	public void onRecordingStarted();
+
+}

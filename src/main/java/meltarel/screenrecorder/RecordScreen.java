@@ -1,0 +1,527 @@
+package meltarel.screenrecorder;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Surface;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+import android.widget.TimePicker;
+import android.widget.Toast;
+import android.widget.ToggleButton;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * Main recording screen. It gathers the options, requests screen-capture consent and hands the
+ * projection to AppUtils.startRecording. RecordCallback messages from the service are turned into
+ * uiHandler messages.
+ */
+public class RecordScreen extends AppCompatActivity implements RecordCallback, NavigationView.OnNavigationItemSelectedListener {
+    TimePicker timePicker;
+    ToggleButton audioToggle;
+    TextView recordingText;
+    private TextView audioText, videoQualityText;
+    Animation blinkAnimation;
+    private MaterialButton startButton, stopButton;
+    private MediaProjectionManager projectionManager;
+    private AppCompatSpinner bitRateSpinner;
+    private View minutesView;
+    public static final SparseIntArray rotationOrientations = new SparseIntArray();
+    private DrawerLayout drawerLayout;
+    private NavigationView navigationView;
+    private Menu mMenu, navigationMenu;
+    static {
+        // Maps Surface.ROTATION_* constants to orientation hints in degrees.
+        rotationOrientations.append(Surface.ROTATION_0, 90);
+        rotationOrientations.append(Surface.ROTATION_90, 0);
+        rotationOrientations.append(Surface.ROTATION_180, 270);
+        rotationOrientations.append(Surface.ROTATION_270, 180);
+    }
+    Handler uiHandler = new RecordScreenHandler(this);
+    private boolean isActive = false;
+    /**
+     * Localized Resources from AppUtils.setAppLocale. onCreate sets it before initViews, and every
+     * label lookup depends on it being non-null.
+     */
+    Resources res;
+
+
+    /**
+     * Creates the manager once but requests capture on every call, so the system consent screen
+     * appears each time.
+     */
+    final void initProjectionManager() {
+        if (projectionManager == null) {
+            this.projectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
+        }
+            requestScreenCapture();
+    }
+
+    // Shows the rating dialog when it is due
+    final void showRatingDialog() {
+        if (AppUtils.shouldShowRateDialog(this)) {
+            new c.a.b.b.g.b_2(this, R.style.MaterialDialogCoustom).b(res.getString(R.string.rate_us))
+                    .a_7(res.getString(R.string.rate_msg))
+                    .c_5(res.getString(R.string.rate), new ConfirmRecordClickListener(this))
+                    .a_8(res.getString(R.string.not_now), null).b_5(res.getString(R.string.never), new RecordDialogClickListener(this)).c();
+            AppUtils.onPrefChanged(this, "2", "displaying rating popup");
+        }
+    }
+
+    // Check all required permission
+    private boolean hasAllPermissions() {
+        // All six must be granted. This list must match the array requested in onCreate.
+        if (b.g.a.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || b.g.a.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || b.g.a.a_2.a(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED || b.g.a.a_2.a(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED || b.g.a.a_2.a(this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED || b.g.a.a_2.a(this, Manifest.permission.WAKE_LOCK) != PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
+        AppUtils.log("all permission granted");
+        return true;
+    }
+
+    // Default selected view
+    final void clickMinutesView() {
+        if (minutesView != null) {
+            minutesView.performClick();
+        }
+    }
+    // Common function to initialize views
+    private void initViews() {
+        blinkAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink_animation);
+        startButton = (MaterialButton) findViewById(R.id.startRec);
+        stopButton = (MaterialButton) findViewById(R.id.stopRec);
+        audioToggle = (ToggleButton) findViewById(R.id.toggleButton);
+        bitRateSpinner = (AppCompatSpinner) findViewById(R.id.videoBitRate);
+        recordingText = (TextView) findViewById(R.id.recordingText);
+        audioText = (TextView) findViewById(R.id.audioText);
+        videoQualityText = (TextView) findViewById(R.id.video_quality_text);
+        timePicker = (TimePicker) findViewById(R.id.timePicker);
+        // Resolved from the system "minutes" id in package "android". A null result is handled by
+        // clickMinutesView.
+        minutesView = timePicker.findViewById(Resources.getSystem().getIdentifier("minutes", "id", "android"));
+        drawerLayout = (DrawerLayout) findViewById(R.id.record_screen_layout);
+        navigationView = findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+
+        // Initialize the Toolbar.
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        // Set up the toolbar to open the drawer.
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.d(true);
+        actionBar.a(R.drawable.ic_menu);
+
+        navigationMenu = navigationView.getMenu();
+        // In 24-hour view the hour field runs 0–23 with no AM/PM selector.
+        timePicker.setIs24HourView(true);
+        clickMinutesView();
+        setTimePickerTime(0, 0);
+        AdView adViewMain = findViewById(R.id.banner_spyer);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adViewMain.loadAd(adRequest);
+        // Must run before restoreSettings. It sets the spinner adapter that setSelection indexes
+        // into, and it checks audioToggle, which restoreSettings then overwrites with the saved
+        // value.
+        updateLabels();
+        //Spinner
+        bitRateSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
+
+        AppUtils.log("floating button onclick set");
+        startButton.setOnClickListener(new RecordButtonListener(this));
+        stopButton.setOnClickListener(new StopButtonListener(this));
+        audioToggle.setOnClickListener(new ToggleClickListener(this));
+        timePicker.setOnTimeChangedListener(new TimePickerListener(this));
+        // restoreSettings itself disables the options. In the idle branch, enabling must come
+        // after it, or the controls would stay disabled.
+        if (AppUtils.isPaused) {
+            setOptionsEnabled(false);
+            restoreSettings();
+        } else {
+            restoreSettings();
+            setOptionsEnabled(true);
+        }
+    }
+
+    /**
+     * Returns the controls to the idle state. The blinking label is cleared only when there is no
+     * fixed duration (videoDuration 0) and a recording is flagged as active.
+     */
+    final void resetRecordingUi() {
+        setOptionsEnabled(true);
+        setTimePickerTime(0, 0);
+        clickMinutesView();
+        if (recordingText != null && AppUtils.videoDuration == 0 && AppUtils.isRecording) {
+            recordingText.clearAnimation();
+            recordingText.setVisibility(View.INVISIBLE);
+            AppUtils.isRecording = false;
+        } else {
+            AppUtils.log("stop recording blink some problem");
+        }
+    }
+    // Restore the saved settings and apply them
+    private void restoreSettings() {
+        AppUtils.log("setold parameter");
+        setOptionsEnabled(false);
+        audioToggle.setChecked(AppUtils.audioEnabled);
+        bitRateSpinner.setSelection(AppUtils.getBitrateIndex());
+        AppUtils.timeText = "0";
+        AppUtils.isRecording = false;
+    }
+
+    // Preparing for recording
+    private void requestScreenCapture() {
+        if (projectionManager != null) {
+            startActivityForResult(projectionManager.createScreenCaptureIntent(), AppUtils.requestCode);
+        }
+    }
+
+
+    private void setTimePickerTime(int hr, int min) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            timePicker.setHour(hr);
+            timePicker.setMinute(min);
+        } else {
+            timePicker.setCurrentHour(hr);
+            timePicker.setCurrentMinute(min);
+        }
+    }
+
+    /**
+     * The action button, and the path handed to its listener, are added only when showAction is
+     * true. With showAction false, actionText and path may be null.
+     */
+    final void showSnackbar(String msg, boolean showAction, String actionText, String path, int duration) {
+        Snackbar snackbar = Snackbar.make(drawerLayout, msg, duration);
+        if (showAction) {
+            snackbar.setAction(actionText, new ScreenClickListener(this,path));
+            snackbar.e(Color.RED);
+        }
+        View sbView = snackbar.getView();
+        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        textView.setTextColor(Color.YELLOW);
+        snackbar.m();
+    }
+    /**
+     * The stop button is always in the opposite state to the other controls.
+     */
+    private void setOptionsEnabled(boolean value) {
+        AppUtils.log("make option enabled");
+        audioToggle.setEnabled(value);
+        timePicker.setEnabled(value);
+        stopButton.setEnabled(!value);
+        startButton.setEnabled(value);
+        bitRateSpinner.setEnabled(value);
+    }
+
+    /**
+     * Stores the flag through AppUtils.setAudioNeeded.
+     */
+    private void setRecordingActive(boolean value) {
+        AppUtils.setAudioNeeded(this, value);
+    }
+
+
+    // Get the screen metrics to proper recording display
+    public int[] getScreenMetrics() {
+
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        AppUtils.log("density=" + metrics.densityDpi);
+        AppUtils.log("width=" + metrics.widthPixels + " height=" + metrics.heightPixels);
+        int[] h = new int[3];
+        h[0] = metrics.densityDpi;
+        h[1] = metrics.widthPixels;
+        h[2] = metrics.heightPixels;
+        return h;
+    }
+
+    public void updateLabels() {
+        recordingText.setText(res.getString(R.string.recording));
+        audioText.setText(res.getString(R.string.audio));
+        videoQualityText.setText(res.getString(R.string.video_quality));
+        startButton.setText(res.getString(R.string.record));
+        stopButton.setText(res.getString(R.string.stop));
+        setTitle(res.getString(R.string.title_activity_record_screen));
+
+        audioToggle.setTextOff(res.getString(R.string.off));
+        audioToggle.setTextOn(res.getString(R.string.on));
+        audioToggle.setChecked(true);
+        updateMenuItems();
+
+        // Replacing the adapter clears the selection, so restoreSettings must reselect the saved
+        // bit rate afterwards.
+        final ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, res.getStringArray(R.array.video_bit_rate));
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        bitRateSpinner.setAdapter(adapter);
+    }
+
+    public void showLanguageDialog() {
+        AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
+        LayoutInflater layoutInflater = getLayoutInflater();
+        View view = layoutInflater.inflate(R.layout.language_dialog, null);
+        builderSingle.b(res.getString(R.string.select_language));
+        builderSingle.b(view);
+        builderSingle.a();
+        // The dialog is built before the listeners so each one can be given it.
+        AlertDialog builderDialog = builderSingle.c();
+        View us = view.findViewById(R.id.us);
+        View hindi = view.findViewById(R.id.hindi);
+        View korean = view.findViewById(R.id.korean);
+        View germany = view.findViewById(R.id.germany);
+        View japan = view.findViewById(R.id.japan);
+        View china = view.findViewById(R.id.china);
+        View phil = view.findViewById(R.id.phil);
+
+
+        us.setOnClickListener(new LanguageUsListener(this, builderDialog));
+        hindi.setOnClickListener(new LanguageHindiListener(this, builderDialog));
+        korean.setOnClickListener(new LanguageKoreanListener(this, builderDialog));
+        germany.setOnClickListener(new LanguageGermanListener(this, builderDialog));
+        japan.setOnClickListener(new LanguageJapaneseListener(this, builderDialog));
+        china.setOnClickListener(new LanguageChineseListener(this, builderDialog));
+        phil.setOnClickListener(new LanguageTagalogListener(this, builderDialog));
+    }
+
+    /**
+     * mMenu stays null until onCreateOptionsMenu, and updateLabels can run earlier, so the null
+     * case only logs. The upgrade item is touched only under the same timerEnabled false condition
+     * that inflates history_menu_buy.
+     */
+    public void updateMenuItems() {
+        if (mMenu != null) {
+            mMenu.findItem(R.id.language).setIcon(b.g.a.a.h.a(res, R.mipmap.language, null));
+            if (!AppUtils.timerEnabled) {
+                mMenu.findItem(R.id.upgrade).setTitle(res.getString(R.string.upgrade));
+            }
+        } else {
+            AppUtils.log("mMenu is null yet");
+        }
+    }
+
+    public void startRecording(MediaProjection mediaProjection) {
+        AppUtils.log("orientation=" + getWindowManager().getDefaultDisplay().getRotation() + "we are setting=" + rotationOrientations.get(getWindowManager().getDefaultDisplay().getRotation() + 90));
+        int[] value = getScreenMetrics();
+        AppUtils.startRecording(mediaProjection, value[0], value[1], value[2], getWindowManager().getDefaultDisplay().getRotation(), rotationOrientations.get(getWindowManager().getDefaultDisplay().getRotation() + 90));
+    }
+
+    // Navigation drawer item selection
+    @Override
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        if (menuItem == null) return true;
+        if (drawerLayout != null)
+            drawerLayout.b();
+        switch (menuItem.getItemId()) {
+            case R.id.nav_contact:
+                AppUtils.contactUs(this);
+                break;
+            case R.id.nav_maap:
+                AppUtils.openDeveloperPage(this);
+                break;
+            case R.id.nav_rate:
+                AppUtils.rateApp(this);
+                break;
+            case R.id.nav_setting:
+                Intent intent = new Intent(this, Settings.class);
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                break;
+            case R.id.nav_share:
+                AppUtils.log("fab click event");
+                AppUtils.shareApp(this);
+                break;
+        }
+        return true;
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        AppUtils.log("video stopped status=" + active);
+        if (active) {
+            uiHandler.sendEmptyMessage(11);
+        } else {
+            uiHandler.sendEmptyMessage(10);
+        }
+    }
+
+
+    @Override
+    public void showStatus(String path) {
+        if ((path) != null)
+            showSnackbar(res.getString(R.string.video_recorded), true, res.getString(R.string.play), path, Snackbar.LENGTH_LONG);
+        else
+            showSnackbar(res.getString(R.string.some_error_in_video), false, null, null, Snackbar.LENGTH_SHORT);
+    }
+
+    @Override
+    public void updateProgress(int progress) {
+        AppUtils.log("update Progress=" + progress + " video duration=" + AppUtils.videoDuration);
+        AppUtils.log("updating progress");
+        uiHandler.sendEmptyMessage(7);
+
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int responseCode, Intent data) {
+        super.onActivityResult(requestCode, responseCode, data);
+        // Any other request code, or a refused consent, re-enables the options so the user can try
+        // again.
+        if (requestCode != AppUtils.requestCode) {
+            AppUtils.log("Unknown request code: " + requestCode);
+            setOptionsEnabled(true);
+            return;
+        }
+        if (responseCode != RESULT_OK) {
+            Toast.makeText(this, res.getString(R.string.permission_Denined), Toast.LENGTH_SHORT).show();
+            setOptionsEnabled(true);
+        } else {
+            // This runs only for RESULT_OK with the same result intent that the consent screen
+            // returned.
+            MediaProjection mediaProjection = projectionManager.getMediaProjection(responseCode, data);
+            startRecording(mediaProjection);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppUtils.log("Record screen oncreate start");
+        setContentView(R.layout.activity_record_screen);
+        // The locale must be applied before initViews, because updateLabels reads every label from
+        // res.
+        int langPref = AppUtils.getIntPref(this, AppUtils.setLanguageKey);
+        String langCode = AppUtils.getLanguageCode(langPref);
+        res = AppUtils.setAppLocale(getBaseContext(), langCode);
+        AppUtils.log("set content voiew start");
+        MobileAds.initialize(this, getString(R.string.admob_banner_app_id));
+        // Also called in onResume, so AppUtils always refers to the instance currently shown.
+        AppUtils.attachActivity(this);
+        if (hasAllPermissions()) {
+            initViews();
+        } else {
+            // Request code 10 and this array order are what onRequestPermissionsResult checks by
+            // index.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK}, 10);
+        }
+        AppUtils.log("Record screen oncreate finish");
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // The menu chosen here decides which items exist. updateMenuItems looks up the upgrade
+        // item only under the same condition.
+        if(AppUtils.timerEnabled)getMenuInflater().inflate(R.menu.history_menu, menu);
+        else getMenuInflater().inflate(R.menu.history_menu_buy, menu);
+        mMenu = menu;
+        AppUtils.log("mMenu is initiated");
+        updateMenuItems();
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        isActive = false;
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            case R.id.upgrade:
+                AppUtils.onPrefChanged(this, "2", "upgrade clicked");
+                return true;
+            case R.id.history:
+                AppUtils.log("history clicked");
+                AppUtils.onPrefChanged(this, "2", "history clicked");
+                Intent intent = new Intent(this, History.class);
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                return true;
+            case R.id.language:
+                AppUtils.onPrefChanged(this, "2", "language clicked");
+                showLanguageDialog();
+                return true;
+            case android.R.id.home:
+                drawerLayout.e(GravityCompat.START);
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AppUtils.isRunning = false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] androidPermissions, int[] gradePermissionResult) {
+        super.onRequestPermissionsResult(requestCode, androidPermissions, gradePermissionResult);
+
+        if (requestCode == 10) {
+            // Indices 0 to 5 follow the order of the array requested in onCreate. An empty result,
+            // as when the request is cancelled, counts as denied, and the activity then finishes.
+            if (gradePermissionResult.length > 0 && gradePermissionResult[0] == PackageManager.PERMISSION_GRANTED && gradePermissionResult[1] == PackageManager.PERMISSION_GRANTED && gradePermissionResult[2] == PackageManager.PERMISSION_GRANTED && gradePermissionResult[3] == PackageManager.PERMISSION_GRANTED && gradePermissionResult[4] == PackageManager.PERMISSION_GRANTED && gradePermissionResult[5] == PackageManager.PERMISSION_GRANTED) {
+                initViews();
+            } else {
+                Toast.makeText(this, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppUtils.attachActivity(this);
+        AppUtils.isRunning = true;
+    }
+
+
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+
+    @Override
+    public void onRecordingStarted() {
+        AppUtils.log("progress calling start recording blink starting");
+        AppUtils.isRecording = false;
+        uiHandler.sendEmptyMessage(9);
+    }
+
+
+}

@@ -1,0 +1,59 @@
+package meltarel.screenrecorder;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import static meltarel.screenrecorder.ScreenRecorderHelper.audioBitrate;
+import static meltarel.screenrecorder.ScreenRecorderHelper.isRecording;
+import static meltarel.screenrecorder.ScreenRecorderHelper.log;
+import static meltarel.screenrecorder.ScreenRecorderHelper.maxDuration;
+import static meltarel.screenrecorder.ScreenRecorderHelper.videoHeight;
+
+/**
+ * Codes: 9 shows recording controls and the blink, 10 finishes, 11 shows the video error dialog, 7
+ * updates the time text.
+ */
+class RecordScreenHandler extends Handler {
+    final RecordScreen screen;
+
+    RecordScreenHandler(RecordScreen screen) {
+        super();
+        this.screen = screen;
+    }
+
+    @Override
+    public void handleMessage(Message p1){
+        log(p1.what + "");
+        switch (p1.what) {
+            case 9:
+                screen.showRecordingControls();
+                // The blink starts at most once per recording, and only without a maximum
+                // duration. isRecording blocks repeats.
+                if (screen.recordingIndicator != null && maxDuration == 0 && !isRecording) {
+                    screen.recordingIndicator.clearAnimation();
+                    screen.recordingIndicator.startAnimation(screen.blinkAnimation);
+                    screen.recordingIndicator.setVisibility(View.VISIBLE);
+                    isRecording = true;
+                } else {
+                    log("start recording blink something null");
+                    return;
+                }
+                break;
+            case 10:
+                screen.onRecordingFinished();
+                screen.resetRecordingViews();
+                break;
+            case 11:
+                screen.showMessageDialog(screen.localizedResources.getString(R.string.some_error_in_video), false, null, null, -1);
+                screen.resetRecordingViews();
+                return;
+            case 7:
+                // Minutes in videoHeight and seconds in audioBitrate are shown only when neither
+                // is negative.
+                if (screen.timeView != null && audioBitrate > -1 && videoHeight > -1)
+                	screen.updateTimeText(videoHeight, audioBitrate);
+                break;
+        }
+    }
+}

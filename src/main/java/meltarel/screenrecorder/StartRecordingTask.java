@@ -1,0 +1,80 @@
+package meltarel.screenrecorder;
+
+import android.hardware.display.DisplayManager;
+
+import static meltarel.screenrecorder.ScreenRecorderHelper.isPaused;
+import static meltarel.screenrecorder.ScreenRecorderHelper.log;
+import static meltarel.screenrecorder.ScreenRecorderHelper.maxDuration;
+import static meltarel.screenrecorder.ScreenRecorderHelper.videoWidth;
+
+/**
+ * Creates the virtual display that feeds the recorder surface, then starts recording. Start
+ * failures release the display and reset the recorder.
+ */
+class StartRecordingTask implements Runnable {
+    final MyService service;
+
+    StartRecordingTask(MyService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run(){
+        // Set before any attempt; both catch blocks below clear it again.
+        isPaused = true;
+        // fall back to weaker display flags if the virtual display cannot be created
+        service.virtualDisplay =
+            service.mediaProjection.createVirtualDisplay("MainActivity", service.screenWidth, service.screenHeight, service.screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
+                service.mediaRecorder.getSurface(), null, null);
+        if (service.virtualDisplay == null)
+            service.virtualDisplay =
+                service.mediaProjection.createVirtualDisplay("MainActivity", service.screenWidth, service.screenHeight, service.screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_PRESENTATION,
+                    service.mediaRecorder.getSurface(), null, null);
+        if (service.virtualDisplay == null)
+            service.virtualDisplay =
+                service.mediaProjection.createVirtualDisplay("MainActivity", service.screenWidth, service.screenHeight, service.screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC,
+                    service.mediaRecorder.getSurface(), null, null);
+        // All three flags failed, so recording ends through finishRecording(true) and the recorder
+        // never starts.
+        if (service.virtualDisplay == null)
+            service.finishRecording(true);
+        else {
+            try {
+                // Start comes first, so the callbacks, timer and notification run only if it does
+                // not throw.
+                service.mediaRecorder.start();
+                service.callback.onRecordingStarted();
+                service.onRecorderStarted();
+                // With no maximum duration, progress stays 0. videoWidth holds the same progress
+                // value that RecordingTimerTask writes.
+                if (maxDuration == 0) {
+                    videoWidth = 0;
+                    service.callback.setProgress(0);
+                }
+                service.startTimer();
+                service.showNotification();
+            } catch (IllegalStateException e) {
+                log("start recorder illigle state exception=" + e.getMessage());
+                if (service.virtualDisplay != null)
+                    service.virtualDisplay.release();
+                isPaused = false;
+                // With no recorder there is nothing to reset, and onStartFailed is skipped as
+                // well.
+                if (service.mediaRecorder == null)
+                    return;
+                service.mediaRecorder.reset();
+                service.onStartFailed();
+            } catch (Exception e) {
+                log("error while starting recording=" + e.getMessage());
+                if (service.virtualDisplay != null)
+                    service.virtualDisplay.release();
+                isPaused = false;
+                if (service.mediaRecorder == null)
+                    return;
+                service.mediaRecorder.reset();
+                service.onStartFailed();
+            }
+
+        }
+    }
+}
