@@ -12,5 +12,5 @@ class CheckBoxListener implements View.OnClickListener
 	 */
 	@Override
 	public void onClick(View v) 
-		{RecordScreen.updateCheck(screen, screen.checkBox.isChecked());}
+		{screen.setRecordingActive(screen.audioToggle.isChecked());}
 }

@@ -3,7 +3,7 @@ package meltarel.screenrecorder;
 import android.content.DialogInterface;
 
 import static meltarel.screenrecorder.ScreenRecorderHelper.neverShowDeleteKey;
-import static meltarel.screenrecorder.ScreenRecorderHelper.putInRealIntPref;
+import static meltarel.screenrecorder.ScreenRecorderHelper.putIntPref;
 
 class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     final History.VideoAdapter.VideoViewHolder holder;
@@ -18,7 +18,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface p1, int which){
-        putInRealIntPref(holder.adapter.history, neverShowDeleteKey, 1);
+        putIntPref(holder.itemView.getContext(), neverShowDeleteKey, 1);
         holder.deleteVideo();
     }
 }

@@ -12,7 +12,7 @@ class ConfirmRecordClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int id) {
         // Calls rateApp first, then stores 1 under the same neverShowKey the other dialog sets.
-        Utils.rateApp(screen);
-        Utils.putIntPref(screen, Utils.neverShowKey, 1);
+        ScreenRecorderHelper.rateApp(screen);
+        ScreenRecorderHelper.putIntPref(screen, ScreenRecorderHelper.neverShowKey, 1);
     }
 }

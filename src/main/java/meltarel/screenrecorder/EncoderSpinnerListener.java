@@ -16,7 +16,7 @@ class EncoderSpinnerListener implements AdapterView.OnItemSelectedListener {
         Log.d("spyer", "encoder spinner change setting=" + i);
         // The raw spinner position is passed on, so the item order must match what setVideoCodec
         // expects.
-        Utils.setVideoCodec(settings, i);
+        ScreenRecorderHelper.setVideoCodec(settings, i);
     }
 
     /**

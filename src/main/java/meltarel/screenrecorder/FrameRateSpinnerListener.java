@@ -17,7 +17,7 @@ class FrameRateSpinnerListener implements AdapterView.OnItemSelectedListener {
         Log.d("spyer", "frame rate spinner change setting=" + i);
         // The position, not the label shown, is handed to setFrameRate, so reordering the spinner
         // items changes what it receives.
-        Utils.setFrameRate(settings, i);
+        ScreenRecorderHelper.setFrameRate(settings, i);
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class History extends AppCompatActivity {
     private ProgressBar loadingSpinner;
     public String selectedPath;
     private Resources resources;
-    private c.a.b.b.g.b_2 dialog;
+    private MaterialAlertDialogBuilder dialog;
     InterstitialAd interstitialAd;
 
     private void loadVideos() {
@@ -62,25 +63,25 @@ public class History extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        int appLang = Utils.getIntPref(this, Utils.setLanguageKey);
+        int appLang = ScreenRecorderHelper.getIntPref(this, ScreenRecorderHelper.setLanguageKey);
 
-        Utils.log("onCreate");
-        Utils.log(appLang + "-:is locale value");
+        ScreenRecorderHelper.log("onCreate");
+        ScreenRecorderHelper.log(appLang + "-:is locale value");
 
         // Title and delete-dialog strings are read from these locale-specific Resources rather
         // than from the activity's own.
-        resources = Utils.setAppLocale(getBaseContext(), Utils.getLanguageCode(appLang));
+        resources = ScreenRecorderHelper.setAppLocale(getBaseContext(), ScreenRecorderHelper.getLanguageCode(appLang));
 
-        MobileAds.a(
+        MobileAds.initialize(
                 History.this, getString(R.string.admob_banner_app_id)
         );
 
         setContentView(R.layout.activity_history);
-        Utils.onPrefChanged(this, "3", "in History");
+        ScreenRecorderHelper.onPrefChanged(this, "3", "in History");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         loadingSpinner = (ProgressBar) findViewById(R.id.loading_spinner);
         applyTitle(resources);
         recyclerView = (RecyclerView) findViewById(R.id.history_recycler_view);
@@ -100,7 +101,7 @@ public class History extends AppCompatActivity {
         interstitialAd.loadAd(adRequest2);
 
         // Set an ad listener.
-        interstitialAd.a(new HistoryAdListener(this));
+        interstitialAd.setAdListener(new HistoryAdListener(this));
     }
 
     @Override
@@ -121,8 +122,8 @@ public class History extends AppCompatActivity {
 
 
         if (id == R.id.refresh) {
-            Utils.log("refresh clicked");
-            Utils.onPrefChanged(this, "3", "refreshed clicked");
+            ScreenRecorderHelper.log("refresh clicked");
+            ScreenRecorderHelper.onPrefChanged(this, "3", "refreshed clicked");
             loadVideos();
             return true;
         }
@@ -133,7 +134,7 @@ public class History extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Utils.log("onPause");
+        ScreenRecorderHelper.log("onPause");
         // Finishing here means any way of leaving this screen ends the activity; the slide
         // animation then applies to that exit.
         finish();
@@ -144,11 +145,11 @@ public class History extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        Utils.log("history onresume called");
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        ScreenRecorderHelper.log("history onresume called");
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
-            Utils.log("The interstitial wasn't loaded yet.");
+            ScreenRecorderHelper.log("The interstitial wasn't loaded yet.");
         }
     }
 
@@ -161,7 +162,7 @@ public class History extends AppCompatActivity {
         protected ArrayList doInBackground(Void... voids) {
             Cursor cursor;
 
-            Utils.log(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + " and test:-" + Environment.DIRECTORY_MOVIES);
+            ScreenRecorderHelper.log(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + " and test:-" + Environment.DIRECTORY_MOVIES);
 
             cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                             MediaStore.Video.Media.DATA + " like ?",
@@ -184,20 +185,20 @@ public class History extends AppCompatActivity {
 
                         videoItem.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
 
-                        videoItem.setDuration(Utils.formatMillis(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))));
+                        videoItem.setDuration(ScreenRecorderHelper.formatMillis(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))));
 
                         videoItem.setId(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
 
-                        videoItem.setPath(Utils.formatFileSize(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))));
+                        videoItem.setPath(ScreenRecorderHelper.formatFileSize(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))));
 
                         // count grows only after a successful add, so it always equals the list
                         // size and this appends in cursor order.
                         videoItemHolder.add(count, videoItem);
                         count++;
 
-                        Utils.log(videoItem.getFileName() + " data:=" + videoItem.getTitle());
+                        ScreenRecorderHelper.log(videoItem.getFileName() + " data:=" + videoItem.getTitle());
                     } catch (Exception e) {
-                        Utils.log("parse error:-" + e.getMessage());
+                        ScreenRecorderHelper.log("parse error:-" + e.getMessage());
                     }
                 } while (cursor.moveToNext());
                 cursor.close();
@@ -210,7 +211,7 @@ public class History extends AppCompatActivity {
         protected void onPostExecute(ArrayList videos) {
             super.onPostExecute(videos);
 
-            Utils.log("history got data");
+            ScreenRecorderHelper.log("history got data");
 
             if (recyclerView != null) {
                 // One column for the lone placeholder row; two columns once there is at least one
@@ -247,7 +248,7 @@ public class History extends AppCompatActivity {
         int emptyViewType = 0;
 
         private VideoAdapter(Context context, ArrayList<VideoItem> videos) {
-            Utils.log("viewAdapter");
+            ScreenRecorderHelper.log("viewAdapter");
             inflater = LayoutInflater.from(context);
             this.context = context;
             this.videos = videos;
@@ -255,7 +256,7 @@ public class History extends AppCompatActivity {
 
         @Override
         public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            Utils.log("oncreate view");
+            ScreenRecorderHelper.log("oncreate view");
 
             int count = getItemCount();
 
@@ -275,7 +276,7 @@ public class History extends AppCompatActivity {
                 return;
             }
             VideoItem currentItem = videos.get(position);
-            Utils.log("onbindview holder");
+            ScreenRecorderHelper.log("onbindview holder");
             // getTitle holds the DATA column, a file path, so the thumbnail is loaded straight
             // from that file.
             Glide.with(History.this)
@@ -303,7 +304,7 @@ public class History extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            Utils.log("itemcount=" + videos.size());
+            ScreenRecorderHelper.log("itemcount=" + videos.size());
 
             int count;
             if (videos.size() == 0) {
@@ -326,7 +327,7 @@ public class History extends AppCompatActivity {
 
             private VideoViewHolder(View itemView, int count) {
                 super(itemView);
-                Utils.log("my view holder");
+                ScreenRecorderHelper.log("my view holder");
                 // The no_video_found layout lacks these ids, so lookup is skipped and every field
                 // stays null.
                 if (VideoAdapter.this.videos.size() == 0) {
@@ -349,39 +350,39 @@ public class History extends AppCompatActivity {
              * delete.
              */
             final void confirmDelete() {
-                if (Utils.getIntPref(History.this, Utils.neverShowDeleteKey) == 1) {
+                if (ScreenRecorderHelper.getIntPref(History.this, ScreenRecorderHelper.neverShowDeleteKey) == 1) {
                     deleteVideo();
                 } else {
                     if (dialog != null) {
                         dialog = null;
                     }
-                    dialog = new c.a.b.b.g.b_2(History.this, R.style.MaterialDialogCoustom);
-                    dialog.b(resources.getString(R.string.delete)).a_7(resources.getString(R.string.delete_msg))
-                            .c_5(resources.getString(R.string.delete), new DialogRefreshListener(this))
-                            .a_8(resources.getString(R.string.cancel), new CancelDialogListener(this))
-                            .b_5(resources.getString(R.string.do_not_ask), new ConfirmDeleteListener(this))
-                            .c();
+                    dialog = new MaterialAlertDialogBuilder(History.this, R.style.MaterialDialogCoustom);
+                    dialog.setTitle(resources.getString(R.string.delete)).setMessage(resources.getString(R.string.delete_msg))
+                            .setPositiveButton(resources.getString(R.string.delete), new DialogRefreshListener(this))
+                            .setNegativeButton(resources.getString(R.string.cancel), new CancelDialogListener(this))
+                            .setNeutralButton(resources.getString(R.string.do_not_ask), new ConfirmDeleteListener(this))
+                            .show();
                 }
             }
 
             final void deleteVideo() {
-                Utils.onPrefChanged(History.this, "3", "deleting video");
+                ScreenRecorderHelper.onPrefChanged(History.this, "3", "deleting video");
                 VideoAdapter videoAdapter = VideoAdapter.this;
                 selectedPath = videoAdapter.videos.
-                        get(f()).getTitle();
+                        get(getAdapterPosition()).getTitle();
                 // Matches on the DATA path rather than _ID, so every MediaStore row with exactly
                 // this path is removed.
                 getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         MediaStore.Video.Media.DATA + " = ?",
                         new String[]{selectedPath});
-                videos.remove(f());
+                videos.remove(getAdapterPosition());
                 // Emptying the list reloads from MediaStore so a new adapter and single-column
                 // layout show the placeholder; otherwise the current adapter is kept.
                 if (videos.size() == 0) {
                     loadVideos();
                 } else {
-                    VideoAdapter.this.c(f());
-                    VideoAdapter.this.a(f(), videos.size());
+                    VideoAdapter.this.notifyItemRemoved(getAdapterPosition());
+                    VideoAdapter.this.notifyItemRangeChanged(getAdapterPosition(), videos.size());
                 }
             }
         }

@@ -15,7 +15,7 @@ HistoryAdListener(History history) {
  * Each call to a() loads a fresh request into history.interstitialAd.
  */
 @Override
-public void a() {
-    history.interstitialAd.a(new AdRequest.Builder().build());
+public void onAdClosed() {
+    history.interstitialAd.loadAd(new AdRequest.Builder().build());
 }
 }

@@ -19,7 +19,7 @@ class HistoryItemClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View p1){
-        log(holder.f() + "= adapter position");
+        log(holder.getAdapterPosition() + "= adapter position");
         holder.confirmDelete();
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class LanguageChineseListener implements View.OnClickListener {
 RecordScreen screen;
-androidx.appcompat.app.l dialog;
+androidx.appcompat.app.AlertDialog dialog;
 
-LanguageChineseListener(RecordScreen screen, androidx.appcompat.app.l dialog) {
+LanguageChineseListener(RecordScreen screen, androidx.appcompat.app.AlertDialog dialog) {
     this.screen = screen;
     this.dialog = dialog;
 }
@@ -17,9 +17,9 @@ LanguageChineseListener(RecordScreen screen, androidx.appcompat.app.l dialog) {
 @Override
 public void onClick(View p1){
     ScreenRecorderHelper.onPrefChanged(screen, "2", "language zh selected");
-    screen.localizedResources = ScreenRecorderHelper.setAppLocale(screen.getApplicationContext(), "zh");
-    screen.applyLocalizedTexts();
-    ScreenRecorderHelper.putInRealIntPref(screen, ScreenRecorderHelper.setLanguageKey, ScreenRecorderHelper.getLanguageIndex("zh"));
+    screen.res = ScreenRecorderHelper.setAppLocale(screen.getApplicationContext(), "zh");
+    screen.updateLabels();
+    ScreenRecorderHelper.putIntPref(screen, ScreenRecorderHelper.setLanguageKey, ScreenRecorderHelper.getLanguageIndex("zh"));
     if (dialog != null)
         dialog.dismiss();
 }

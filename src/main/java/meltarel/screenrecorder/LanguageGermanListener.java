@@ -7,9 +7,9 @@ import android.view.View;
  */
 class LanguageGermanListener implements View.OnClickListener {
 RecordScreen screen;
-androidx.appcompat.app.l dialog;
+androidx.appcompat.app.AlertDialog dialog;
 
-LanguageGermanListener(RecordScreen screen, androidx.appcompat.app.l dialog) {
+LanguageGermanListener(RecordScreen screen, androidx.appcompat.app.AlertDialog dialog) {
     this.screen = screen;
     this.dialog = dialog;
 }
@@ -18,9 +18,9 @@ LanguageGermanListener(RecordScreen screen, androidx.appcompat.app.l dialog) {
 public void onClick(View p1)
 {
     ScreenRecorderHelper.onPrefChanged(screen, "2", "language de selected");
-    screen.localizedResources = ScreenRecorderHelper.setAppLocale(screen.getApplicationContext(), "de");
-    screen.applyLocalizedTexts();
-    ScreenRecorderHelper.putInRealIntPref(screen, ScreenRecorderHelper.setLanguageKey, ScreenRecorderHelper.getLanguageIndex("de"));
+    screen.res = ScreenRecorderHelper.setAppLocale(screen.getApplicationContext(), "de");
+    screen.updateLabels();
+    ScreenRecorderHelper.putIntPref(screen, ScreenRecorderHelper.setLanguageKey, ScreenRecorderHelper.getLanguageIndex("de"));
     if (dialog != null)
         dialog.dismiss();
 }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class LanguageHindiListener implements View.OnClickListener {
 RecordScreen screen;
-androidx.appcompat.app.l dialog;
+androidx.appcompat.app.AlertDialog dialog;
 
-LanguageHindiListener(RecordScreen screen, androidx.appcompat.app.l dialog) {
+LanguageHindiListener(RecordScreen screen, androidx.appcompat.app.AlertDialog dialog) {
     this.screen = screen;
     this.dialog = dialog;
 }
@@ -17,9 +17,9 @@ LanguageHindiListener(RecordScreen screen, androidx.appcompat.app.l dialog) {
 @Override
 public void onClick(View p1){
     ScreenRecorderHelper.onPrefChanged(screen, "2", "language hi selected");
-    screen.localizedResources = ScreenRecorderHelper.setAppLocale(screen.getApplicationContext(), "hi");
-    screen.applyLocalizedTexts();
-    ScreenRecorderHelper.putInRealIntPref(screen, ScreenRecorderHelper.setLanguageKey, ScreenRecorderHelper.getLanguageIndex("hi"));
+    screen.res = ScreenRecorderHelper.setAppLocale(screen.getApplicationContext(), "hi");
+    screen.updateLabels();
+    ScreenRecorderHelper.putIntPref(screen, ScreenRecorderHelper.setLanguageKey, ScreenRecorderHelper.getLanguageIndex("hi"));
     if (dialog != null)
         dialog.dismiss();
 }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class LanguageJapaneseListener implements View.OnClickListener {
 final RecordScreen screen;
-final androidx.appcompat.app.l dialog;
+final androidx.appcompat.app.AlertDialog dialog;
 
-LanguageJapaneseListener(RecordScreen screen, androidx.appcompat.app.l dialog) {
+LanguageJapaneseListener(RecordScreen screen, androidx.appcompat.app.AlertDialog dialog) {
     this.screen = screen;
     this.dialog = dialog;
 }
@@ -17,9 +17,9 @@ LanguageJapaneseListener(RecordScreen screen, androidx.appcompat.app.l dialog) {
 @Override
 public void onClick(View p1){
     ScreenRecorderHelper.onPrefChanged(screen, "2", "language ja selected");
-    screen.localizedResources = ScreenRecorderHelper.setAppLocale(screen.getApplicationContext(), "ja");
-    screen.applyLocalizedTexts();
-    ScreenRecorderHelper.putInRealIntPref(screen, ScreenRecorderHelper.setLanguageKey, ScreenRecorderHelper.getLanguageIndex("ja"));
+    screen.res = ScreenRecorderHelper.setAppLocale(screen.getApplicationContext(), "ja");
+    screen.updateLabels();
+    ScreenRecorderHelper.putIntPref(screen, ScreenRecorderHelper.setLanguageKey, ScreenRecorderHelper.getLanguageIndex("ja"));
     if (dialog != null)
         dialog.dismiss();
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import static meltarel.screenrecorder.ScreenRecorderHelper.getLanguageIndex;
 import static meltarel.screenrecorder.ScreenRecorderHelper.onPrefChanged;
-import static meltarel.screenrecorder.ScreenRecorderHelper.putInRealIntPref;
+import static meltarel.screenrecorder.ScreenRecorderHelper.putIntPref;
 import static meltarel.screenrecorder.ScreenRecorderHelper.setAppLocale;
 import static meltarel.screenrecorder.ScreenRecorderHelper.setLanguageKey;
 
@@ -14,9 +14,9 @@ import static meltarel.screenrecorder.ScreenRecorderHelper.setLanguageKey;
  */
 class LanguageKoreanListener implements View.OnClickListener {
     final RecordScreen screen;
-    final androidx.appcompat.app.l dialog;
+    final androidx.appcompat.app.AlertDialog dialog;
 
-    LanguageKoreanListener(RecordScreen screen, androidx.appcompat.app.l dialog) {
+    LanguageKoreanListener(RecordScreen screen, androidx.appcompat.app.AlertDialog dialog) {
         this.screen = screen;
         this.dialog = dialog;
     }
@@ -26,9 +26,9 @@ class LanguageKoreanListener implements View.OnClickListener {
         // The stored index comes from getLanguageIndex("ko"), so the code must be one that
         // getLanguageIndex knows.
         onPrefChanged(screen, "2", "language ko selected");
-        screen.localizedResources = setAppLocale(screen.getApplicationContext(), "ko");
-        screen.applyLocalizedTexts();
-        putInRealIntPref(screen, setLanguageKey, getLanguageIndex("ko"));
+        screen.res = setAppLocale(screen.getApplicationContext(), "ko");
+        screen.updateLabels();
+        putIntPref(screen, setLanguageKey, getLanguageIndex("ko"));
         if (dialog != null)
             dialog.dismiss();
     }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class LanguageTagalogListener implements View.OnClickListener {
 final RecordScreen screen;
-final androidx.appcompat.app.l dialog;
+final androidx.appcompat.app.AlertDialog dialog;
 
-LanguageTagalogListener(RecordScreen screen, androidx.appcompat.app.l dialog) {
+LanguageTagalogListener(RecordScreen screen, androidx.appcompat.app.AlertDialog dialog) {
     this.screen = screen;
     this.dialog = dialog;
 }
@@ -17,9 +17,9 @@ LanguageTagalogListener(RecordScreen screen, androidx.appcompat.app.l dialog) {
 @Override
 public void onClick(View p1){
     ScreenRecorderHelper.onPrefChanged(screen, "2", "language tl selected");
-    screen.localizedResources = ScreenRecorderHelper.setAppLocale(screen.getApplicationContext(), "tl");
-    screen.applyLocalizedTexts();
-    ScreenRecorderHelper.putInRealIntPref(screen, ScreenRecorderHelper.setLanguageKey, ScreenRecorderHelper.getLanguageIndex("tl"));
+    screen.res = ScreenRecorderHelper.setAppLocale(screen.getApplicationContext(), "tl");
+    screen.updateLabels();
+    ScreenRecorderHelper.putIntPref(screen, ScreenRecorderHelper.setLanguageKey, ScreenRecorderHelper.getLanguageIndex("tl"));
     if (dialog != null)
         dialog.dismiss();
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import static meltarel.screenrecorder.ScreenRecorderHelper.getLanguageIndex;
 import static meltarel.screenrecorder.ScreenRecorderHelper.onPrefChanged;
-import static meltarel.screenrecorder.ScreenRecorderHelper.putInRealIntPref;
+import static meltarel.screenrecorder.ScreenRecorderHelper.putIntPref;
 import static meltarel.screenrecorder.ScreenRecorderHelper.setAppLocale;
 import static meltarel.screenrecorder.ScreenRecorderHelper.setLanguageKey;
 
@@ -13,9 +13,9 @@ import static meltarel.screenrecorder.ScreenRecorderHelper.setLanguageKey;
  */
 class LanguageUsListener implements View.OnClickListener {
     final RecordScreen screen;
-    final androidx.appcompat.app.l dialog;
+    final androidx.appcompat.app.AlertDialog dialog;
 
-    LanguageUsListener(RecordScreen screen, androidx.appcompat.app.l dialog) {
+    LanguageUsListener(RecordScreen screen, androidx.appcompat.app.AlertDialog dialog) {
         this.screen = screen;
         this.dialog = dialog;
     }
@@ -23,9 +23,9 @@ class LanguageUsListener implements View.OnClickListener {
     @Override
     public void onClick(View p1) {
         onPrefChanged(screen, "2", "language us selected");
-        screen.localizedResources = setAppLocale(screen.getApplicationContext(), "en_US");
-        screen.applyLocalizedTexts();
-        putInRealIntPref(screen, setLanguageKey, getLanguageIndex("en_US"));
+        screen.res = setAppLocale(screen.getApplicationContext(), "en_US");
+        screen.updateLabels();
+        putIntPref(screen, setLanguageKey, getLanguageIndex("en_US"));
         if (dialog != null) dialog.dismiss();
     }
 }

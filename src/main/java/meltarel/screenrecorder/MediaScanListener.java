@@ -23,8 +23,8 @@ class MediaScanListener implements MediaScannerConnection.OnScanCompletedListene
         log("ExternalStorage-> uri=" + p2);
         service.callback.showStatus(p1);
         if (isRunning)
-            service.finishAfterScan();
+            service.clearNotification();
         else
-            service.onVideoSaved(p1);
+            service.showNotification(p1);
     }
 }

@@ -27,7 +27,7 @@ import java.util.TimerTask;
 
 /**
  * Foreground service that owns one recording session: the MediaRecorder, the MediaProjection, the
- * elapsed-time Timer and the notifications. AppUtils.isPaused is true from startRecording until
+ * elapsed-time Timer and the notifications. ScreenRecorderHelper.isPaused is true from startRecording until
  * stopCapture, and RecordScreen uses it to decide whether the controls start disabled.
  */
 public class MyService extends Service {
@@ -47,7 +47,7 @@ public class MyService extends Service {
     NotificationManager notificationManager;
     Thread captureThread;
     private final IBinder binder = new LocalBinder();
-    int elapsedHours = 0, elapsedMinutes = 0, elapsedSeconds = 0;
+    int minutes = 0, seconds = 0, progress = 0;
     /**
      * One id is shared by the ongoing foreground notification and the finished-video notification,
      * so posting the second replaces the first.
@@ -69,7 +69,7 @@ public class MyService extends Service {
 
         @Override
         public void onStop() {
-            AppUtils.log("media projection call back Recording Stopped");
+            ScreenRecorderHelper.log("media projection call back Recording Stopped");
             stopCapture(false);
         }
     }
@@ -88,7 +88,7 @@ public class MyService extends Service {
      * Posts the "video recorded" notification with a Play action for the given path. It clears the
      * foreground notification first, so only the result stays visible.
      */
-    private void showNotification(String path) {
+    void showNotification(String path) {
         clearNotification();
         // From API 26 a notification needs a channel, and the builder must use the same channel id
         // ("Spyer") as startForegroundNotification.
@@ -106,25 +106,25 @@ public class MyService extends Service {
             mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 
             notificationBuilder = new NotificationCompat.Builder(appContext, id);
-            notificationBuilder.b(appContext.getString(R.string.video_recorded));
-            notificationBuilder.c(appContext.getString(R.string.app_name));
-            notificationBuilder.b(2131230896);
-            notificationBuilder.a(AppUtils.getContentIntent(this));
+            notificationBuilder.setContentText(appContext.getString(R.string.video_recorded));
+            notificationBuilder.setContentTitle(appContext.getString(R.string.app_name));
+            notificationBuilder.setSmallIcon(2131230896);
+            notificationBuilder.setContentIntent(ScreenRecorderHelper.getMainPendingIntent(this));
             notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            notificationBuilder.addAction(android.R.drawable.ic_media_play, appContext.getString(R.string.play), AppUtils.getPlayIntent(this,path));
+            notificationBuilder.addAction(android.R.drawable.ic_media_play, appContext.getString(R.string.play), ScreenRecorderHelper.getVideoPendingIntent(this,path));
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(mChannel);
         } else {
             notificationBuilder = new NotificationCompat.Builder(appContext);
-            notificationBuilder.b(appContext.getString(R.string.video_recorded));
-            notificationBuilder.c(appContext.getString(R.string.app_name));
-            notificationBuilder.b(2131230896);
-            notificationBuilder.a(AppUtils.getContentIntent(this));
+            notificationBuilder.setContentText(appContext.getString(R.string.video_recorded));
+            notificationBuilder.setContentTitle(appContext.getString(R.string.app_name));
+            notificationBuilder.setSmallIcon(2131230896);
+            notificationBuilder.setContentIntent(ScreenRecorderHelper.getMainPendingIntent(this));
             notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            notificationBuilder.addAction(android.R.drawable.ic_media_play, appContext.getString(R.string.play), AppUtils.getPlayIntent(this,path));
+            notificationBuilder.addAction(android.R.drawable.ic_media_play, appContext.getString(R.string.play), ScreenRecorderHelper.getVideoPendingIntent(this,path));
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         }
-            notificationManager.notify(notificationId, notificationBuilder.a());
+            notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**
@@ -133,7 +133,7 @@ public class MyService extends Service {
      * deleted and the caller is told through showStatus(null). callback must already be set by
      * setCallback, because it is used without a null check.
      */
-    private void stopCapture(boolean showError) {
+    void stopCapture(boolean showError) {
         // Unregistering a receiver that is not registered throws, and unregisterStopReceiver
         // swallows that, so this is safe on a second call.
         unregisterStopReceiver();
@@ -151,7 +151,7 @@ public class MyService extends Service {
                 // it and call stopCapture again.
                 mediaProjection.unregisterCallback(projectionCallback);
             } catch (Exception e) {
-                AppUtils.log("error while unregistring media projection callback");
+                ScreenRecorderHelper.log("error while unregistring media projection callback");
             }
             mediaProjection.stop();
             mediaProjection = null;
@@ -168,20 +168,20 @@ public class MyService extends Service {
             recorder.release();
             recorder = null;
         }
-        AppUtils.isPaused = false;
-        AppUtils.log("destry media projection video stop 1");
+        ScreenRecorderHelper.isPaused = false;
+        ScreenRecorderHelper.log("destry media projection video stop 1");
         // showError is passed straight through as the active flag, so RecordScreen.setActive(true)
         // means the stop followed a failure.
         callback.setActive(showError);
-        AppUtils.log("calling stop timer from destroy media projec");
+        ScreenRecorderHelper.log("calling stop timer from destroy media projec");
         stopTimer();
-        String path = AppUtils.getSaveDirectory(appContext) + AppUtils.fileName;
+        String path = ScreenRecorderHelper.getRecordingDirectory(appContext) + ScreenRecorderHelper.fileName;
         if (retVal == 0 && showError) {
             try {
                 File f = new File(path);
                 f.delete();
             } catch (Exception e) {
-                AppUtils.log("error while deleting file" + e.getMessage());
+                ScreenRecorderHelper.log("error while deleting file" + e.getMessage());
             }
             callback.showStatus(null);
             clearNotification();
@@ -191,7 +191,7 @@ public class MyService extends Service {
             // false but nothing was captured.
             MediaScannerConnection.scanFile(this, new String[]{path}, null, new MediaScanListener(this));
         }
-        AppUtils.log("MediaProjection Stopped");
+        ScreenRecorderHelper.log("MediaProjection Stopped");
     }
 
     /**
@@ -207,29 +207,29 @@ public class MyService extends Service {
         try {
             recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
         } catch (Exception e) {
-            AppUtils.log("exception in setting output format=" + e.getMessage());
+            ScreenRecorderHelper.log("exception in setting output format=" + e.getMessage());
             recorder.reset();
             configureSources();
         }
         try {
-            if (AppUtils.audioEnabled) {
+            if (ScreenRecorderHelper.audioEnabled) {
                 recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             }
-            recorder.setVideoEncoder(AppUtils.videoEncoder);
-            // Each configuration attempt asks AppUtils.createFileName() for the output name.
-            // stopCapture later rebuilds the path from AppUtils.fileName.
-            recorder.setOutputFile(AppUtils.getSaveDirectory(appContext) + AppUtils.createFileName());
+            recorder.setVideoEncoder(ScreenRecorderHelper.videoCodec);
+            // Each configuration attempt asks ScreenRecorderHelper.generateFileName() for the output name.
+            // stopCapture later rebuilds the path from ScreenRecorderHelper.fileName.
+            recorder.setOutputFile(ScreenRecorderHelper.getRecordingDirectory(appContext) + ScreenRecorderHelper.generateFileName());
             recorder.setVideoSize(width, height);
-            recorder.setVideoFrameRate(AppUtils.frameRate);
-            AppUtils.log("setting video duration=" + AppUtils.videoDuration);
+            recorder.setVideoFrameRate(ScreenRecorderHelper.frameRate);
+            ScreenRecorderHelper.log("setting video duration=" + ScreenRecorderHelper.maxDuration);
             // MediaRecorder treats a max duration of zero or less as no limit.
-            recorder.setMaxDuration(AppUtils.videoDuration);
-            recorder.setVideoEncodingBitRate(AppUtils.videoBitRate);
+            recorder.setMaxDuration(ScreenRecorderHelper.maxDuration);
+            recorder.setVideoEncodingBitRate(ScreenRecorderHelper.videoBitrate);
             recorder.setOrientationHint(orientation);
             recorder.setOnInfoListener(new RecorderInfoListener(this));
             prepareRecorder();
         } catch (Exception e) {
-            AppUtils.log("exception in setting files=" + e.getMessage());
+            ScreenRecorderHelper.log("exception in setting files=" + e.getMessage());
             recorder.reset();
             configureSources();
         }
@@ -260,11 +260,11 @@ public class MyService extends Service {
             recorder.prepare();
             startCaptureThread();
         } catch (IOException e) {
-            AppUtils.log("exception in prepairing media recorder io=" + e.getMessage());
+            ScreenRecorderHelper.log("exception in prepairing media recorder io=" + e.getMessage());
             recorder.reset();
             configureSources();
         } catch (Exception e) {
-            AppUtils.log("exception in prepairing media recorder=" + e.getMessage());
+            ScreenRecorderHelper.log("exception in prepairing media recorder=" + e.getMessage());
             recorder.reset();
             configureSources();
         }
@@ -284,7 +284,7 @@ public class MyService extends Service {
      */
     final void configureSources() {
         if (retryCount >= 4) {
-            AppUtils.log("retry count exeeding retruning");
+            ScreenRecorderHelper.log("retry count exeeding retruning");
             stopCapture(true);
             return;
         }
@@ -294,15 +294,15 @@ public class MyService extends Service {
             return;
         }
         try {
-            if (AppUtils.audioEnabled) {
-                recorder.setAudioSource(AppUtils.audioSource);
+            if (ScreenRecorderHelper.audioEnabled) {
+                recorder.setAudioSource(ScreenRecorderHelper.sourceType);
             }
             // With the SURFACE video source, frames come from the recorder's input surface rather
             // than a camera.
             recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
             configureRecorder();
         } catch (Exception e) {
-            AppUtils.log("exception in setting audio video source=" + e.getMessage());
+            ScreenRecorderHelper.log("exception in setting audio video source=" + e.getMessage());
             createRecorder();
         }
     }
@@ -327,30 +327,30 @@ public class MyService extends Service {
 
             notificationBuilder = new NotificationCompat.Builder(appContext, id);
 
-            notificationBuilder.c(appContext.getString(R.string.recording));
-            notificationBuilder.b(2131230896);
-            notificationBuilder.a(true);
-            notificationBuilder.c(true);
-            notificationBuilder.d(true);
-            notificationBuilder.a(AppUtils.getContentIntent(this));
-            notificationBuilder.addAction(android.R.drawable.presence_invisible, appContext.getString(R.string.stop), AppUtils.getStopIntent(this));
+            notificationBuilder.setContentTitle(appContext.getString(R.string.recording));
+            notificationBuilder.setSmallIcon(2131230896);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setOnlyAlertOnce(true);
+            notificationBuilder.setContentIntent(ScreenRecorderHelper.getMainPendingIntent(this));
+            notificationBuilder.addAction(android.R.drawable.presence_invisible, appContext.getString(R.string.stop), ScreenRecorderHelper.getStopRecordingIntent(this));
 
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(mChannel);
         } else {
             notificationBuilder = new NotificationCompat.Builder(appContext);
 
-            notificationBuilder.c(appContext.getString(R.string.recording));
-            notificationBuilder.b(2131230896);
-            notificationBuilder.a(true);
-            notificationBuilder.c(true);
-            notificationBuilder.d(true);
-            notificationBuilder.a(AppUtils.getContentIntent(this));
-            notificationBuilder.addAction(android.R.drawable.presence_invisible, appContext.getString(R.string.stop), AppUtils.getStopIntent(this));
+            notificationBuilder.setContentTitle(appContext.getString(R.string.recording));
+            notificationBuilder.setSmallIcon(2131230896);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setOnlyAlertOnce(true);
+            notificationBuilder.setContentIntent(ScreenRecorderHelper.getMainPendingIntent(this));
+            notificationBuilder.addAction(android.R.drawable.presence_invisible, appContext.getString(R.string.stop), ScreenRecorderHelper.getStopRecordingIntent(this));
 
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         }
-        startForeground(notificationId, notificationBuilder.a());
+        startForeground(notificationId, notificationBuilder.build());
     }
     private void startCaptureThread() {
         // All three fields are set by startRecording and the setup chain. If any is missing, the
@@ -375,13 +375,13 @@ public class MyService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppUtils.log("onCreate");
+        ScreenRecorderHelper.log("onCreate");
         this.appContext = getApplicationContext();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        AppUtils.log("onstart Command");
+        ScreenRecorderHelper.log("onstart Command");
         // The system may restart a killed service with a null intent. This method does not read
         // the intent.
         return START_STICKY;
@@ -391,7 +391,7 @@ public class MyService extends Service {
         try {
             unregisterReceiver(stopReceiver);
         } catch (Exception e) {
-            AppUtils.log("error while unregistring intent filters=" + e.getMessage());
+            ScreenRecorderHelper.log("error while unregistring intent filters=" + e.getMessage());
         }
 
     }
@@ -417,7 +417,7 @@ public class MyService extends Service {
      * isPaused marks the session as in progress until stopCapture clears it.
      */
     public void startRecording(MediaProjection mp, int density, int width, int height, int screenRotation, int orientation) {
-        AppUtils.log("start recording");
+        ScreenRecorderHelper.log("start recording");
         mediaProjection = mp;
         this.orientation = orientation;
         this.density = density;
@@ -426,34 +426,34 @@ public class MyService extends Service {
         projectionCallback = new ProjectionStopCallback();
         retryCount = 0;
         createRecorder();
-        AppUtils.isPaused = true;
+        ScreenRecorderHelper.isPaused = true;
     }
 
     /**
-     * Only builds the task. startTimer schedules it. A nonzero videoDuration seeds hours and
-     * minutes from it, while zero leaves them at 0.
+     * Only builds the task. startTimer schedules it. A nonzero maxDuration seeds minutes and
+     * seconds from it, while zero leaves them at 0.
      */
     public void resetTimer() {
-        AppUtils.log("starting timer");
-        elapsedHours=elapsedMinutes=0;
-        int duration = AppUtils.videoDuration;
+        ScreenRecorderHelper.log("starting timer");
+        minutes=seconds=0;
+        int duration = ScreenRecorderHelper.maxDuration;
         if(duration!=0) {
-            elapsedHours = (int) AppUtils.toHours(duration);
-            elapsedMinutes = (int) AppUtils.toMinutes(AppUtils.videoDuration);
+            minutes = (int) ScreenRecorderHelper.millisToMinutes(duration);
+            seconds = (int) ScreenRecorderHelper.millisToSeconds(ScreenRecorderHelper.maxDuration);
         }
-        elapsedSeconds = 0;
+        progress = 0;
         timerTask=new RecordingTimerTask(this);
 
     }
 
     public void stopRecording() {
-        AppUtils.log("stop recording");
+        ScreenRecorderHelper.log("stop recording");
         stopCapture(false);
 
     }
 
     public void stopTimer() {
-        AppUtils.log("stop timer");
+        ScreenRecorderHelper.log("stop timer");
         // Both must exist, so calling this before any startTimer does nothing.
         if(timerTask!=null&&timer!=null) {
             timerTask.cancel();
@@ -463,7 +463,7 @@ public class MyService extends Service {
     }
 
     public void startTimer() {
-        AppUtils.log("updatetime called");
+        ScreenRecorderHelper.log("updatetime called");
         // A cancelled java.util.Timer cannot schedule again, so every start needs a new one.
         timer=new Timer();
         resetTimer();

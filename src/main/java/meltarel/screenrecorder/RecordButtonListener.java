@@ -18,13 +18,13 @@ final RecordScreen screen;
 public void onClick(View p1){
     log("rec clicked");
     // Options are hidden before recording starts.
-    screen.setOptionsVisible(false);
+    screen.setOptionsEnabled(false);
     if (timerEnabled) {
         timeText.equals("0");
         // parseInt throws NumberFormatException when timeText is not a whole number, and recording
         // then never starts.
         setMaxDuration(Integer.parseInt(timeText));
     }
-    screen.startRecording();
+    screen.initProjectionManager();
 }
 }

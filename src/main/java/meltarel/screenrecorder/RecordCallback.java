@@ -9,7 +9,7 @@ public interface RecordCallback {
 
 	public void showStatus(String status);
 
-	public void setProgress(int progress);
+	public void updateProgress(int progress);
 
 	public void onRecordingStarted();
 

@@ -15,6 +15,6 @@ class RecordDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Stores 1 under neverShowKey for any button, because the button index i is ignored.
-        Utils.putIntPref(screen, Utils.neverShowKey, 1);
+        ScreenRecorderHelper.putIntPref(screen, ScreenRecorderHelper.neverShowKey, 1);
     }
 }

@@ -31,19 +31,22 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Main recording screen. It gathers the options, requests screen-capture consent and hands the
- * projection to AppUtils.startRecording. RecordCallback messages from the service are turned into
+ * projection to ScreenRecorderHelper.startRecording. RecordCallback messages from the service are turned into
  * uiHandler messages.
  */
 public class RecordScreen extends AppCompatActivity implements RecordCallback, NavigationView.OnNavigationItemSelectedListener {
@@ -70,7 +73,7 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
     Handler uiHandler = new RecordScreenHandler(this);
     private boolean isActive = false;
     /**
-     * Localized Resources from AppUtils.setAppLocale. onCreate sets it before initViews, and every
+     * Localized Resources from ScreenRecorderHelper.setAppLocale. onCreate sets it before initViews, and every
      * label lookup depends on it being non-null.
      */
     Resources res;
@@ -89,22 +92,22 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
 
     // Shows the rating dialog when it is due
     final void showRatingDialog() {
-        if (AppUtils.shouldShowRateDialog(this)) {
-            new c.a.b.b.g.b_2(this, R.style.MaterialDialogCoustom).b(res.getString(R.string.rate_us))
-                    .a_7(res.getString(R.string.rate_msg))
-                    .c_5(res.getString(R.string.rate), new ConfirmRecordClickListener(this))
-                    .a_8(res.getString(R.string.not_now), null).b_5(res.getString(R.string.never), new RecordDialogClickListener(this)).c();
-            AppUtils.onPrefChanged(this, "2", "displaying rating popup");
+        if (ScreenRecorderHelper.shouldShowRateDialog(this)) {
+            new MaterialAlertDialogBuilder(this, R.style.MaterialDialogCoustom).setTitle(res.getString(R.string.rate_us))
+                    .setMessage(res.getString(R.string.rate_msg))
+                    .setPositiveButton(res.getString(R.string.rate), new ConfirmRecordClickListener(this))
+                    .setNegativeButton(res.getString(R.string.not_now), null).setNeutralButton(res.getString(R.string.never), new RecordDialogClickListener(this)).show();
+            ScreenRecorderHelper.onPrefChanged(this, "2", "displaying rating popup");
         }
     }
 
     // Check all required permission
     private boolean hasAllPermissions() {
         // All six must be granted. This list must match the array requested in onCreate.
-        if (b.g.a.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || b.g.a.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || b.g.a.a_2.a(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED || b.g.a.a_2.a(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED || b.g.a.a_2.a(this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED || b.g.a.a_2.a(this, Manifest.permission.WAKE_LOCK) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WAKE_LOCK) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
-        AppUtils.log("all permission granted");
+        ScreenRecorderHelper.log("all permission granted");
         return true;
     }
 
@@ -138,8 +141,8 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
 
         // Set up the toolbar to open the drawer.
         ActionBar actionBar = getSupportActionBar();
-        actionBar.d(true);
-        actionBar.a(R.drawable.ic_menu);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
 
         navigationMenu = navigationView.getMenu();
         // In 24-hour view the hour field runs 0–23 with no AM/PM selector.
@@ -156,14 +159,14 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
         //Spinner
         bitRateSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
 
-        AppUtils.log("floating button onclick set");
+        ScreenRecorderHelper.log("floating button onclick set");
         startButton.setOnClickListener(new RecordButtonListener(this));
         stopButton.setOnClickListener(new StopButtonListener(this));
-        audioToggle.setOnClickListener(new ToggleClickListener(this));
+        audioToggle.setOnClickListener(new CheckBoxListener(this));
         timePicker.setOnTimeChangedListener(new TimePickerListener(this));
         // restoreSettings itself disables the options. In the idle branch, enabling must come
         // after it, or the controls would stay disabled.
-        if (AppUtils.isPaused) {
+        if (ScreenRecorderHelper.isPaused) {
             setOptionsEnabled(false);
             restoreSettings();
         } else {
@@ -180,33 +183,33 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
         setOptionsEnabled(true);
         setTimePickerTime(0, 0);
         clickMinutesView();
-        if (recordingText != null && AppUtils.videoDuration == 0 && AppUtils.isRecording) {
+        if (recordingText != null && ScreenRecorderHelper.maxDuration == 0 && ScreenRecorderHelper.isRecording) {
             recordingText.clearAnimation();
             recordingText.setVisibility(View.INVISIBLE);
-            AppUtils.isRecording = false;
+            ScreenRecorderHelper.isRecording = false;
         } else {
-            AppUtils.log("stop recording blink some problem");
+            ScreenRecorderHelper.log("stop recording blink some problem");
         }
     }
     // Restore the saved settings and apply them
     private void restoreSettings() {
-        AppUtils.log("setold parameter");
+        ScreenRecorderHelper.log("setold parameter");
         setOptionsEnabled(false);
-        audioToggle.setChecked(AppUtils.audioEnabled);
-        bitRateSpinner.setSelection(AppUtils.getBitrateIndex());
-        AppUtils.timeText = "0";
-        AppUtils.isRecording = false;
+        audioToggle.setChecked(ScreenRecorderHelper.audioEnabled);
+        bitRateSpinner.setSelection(ScreenRecorderHelper.getBitrateIndex());
+        ScreenRecorderHelper.timeText = "0";
+        ScreenRecorderHelper.isRecording = false;
     }
 
     // Preparing for recording
     private void requestScreenCapture() {
         if (projectionManager != null) {
-            startActivityForResult(projectionManager.createScreenCaptureIntent(), AppUtils.requestCode);
+            startActivityForResult(projectionManager.createScreenCaptureIntent(), ScreenRecorderHelper.requestCode);
         }
     }
 
 
-    private void setTimePickerTime(int hr, int min) {
+    void setTimePickerTime(int hr, int min) {
         if (Build.VERSION.SDK_INT >= 23) {
             timePicker.setHour(hr);
             timePicker.setMinute(min);
@@ -224,18 +227,18 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
         Snackbar snackbar = Snackbar.make(drawerLayout, msg, duration);
         if (showAction) {
             snackbar.setAction(actionText, new ScreenClickListener(this,path));
-            snackbar.e(Color.RED);
+            snackbar.setActionTextColor(Color.RED);
         }
         View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.YELLOW);
-        snackbar.m();
+        snackbar.show();
     }
     /**
      * The stop button is always in the opposite state to the other controls.
      */
-    private void setOptionsEnabled(boolean value) {
-        AppUtils.log("make option enabled");
+    void setOptionsEnabled(boolean value) {
+        ScreenRecorderHelper.log("make option enabled");
         audioToggle.setEnabled(value);
         timePicker.setEnabled(value);
         stopButton.setEnabled(!value);
@@ -244,10 +247,10 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
     }
 
     /**
-     * Stores the flag through AppUtils.setAudioNeeded.
+     * Stores the flag through ScreenRecorderHelper.setAudioNeeded.
      */
-    private void setRecordingActive(boolean value) {
-        AppUtils.setAudioNeeded(this, value);
+    void setRecordingActive(boolean value) {
+        ScreenRecorderHelper.setAudioNeeded(this, value);
     }
 
 
@@ -255,8 +258,8 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
     public int[] getScreenMetrics() {
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        AppUtils.log("density=" + metrics.densityDpi);
-        AppUtils.log("width=" + metrics.widthPixels + " height=" + metrics.heightPixels);
+        ScreenRecorderHelper.log("density=" + metrics.densityDpi);
+        ScreenRecorderHelper.log("width=" + metrics.widthPixels + " height=" + metrics.heightPixels);
         int[] h = new int[3];
         h[0] = metrics.densityDpi;
         h[1] = metrics.widthPixels;
@@ -288,11 +291,11 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
         LayoutInflater layoutInflater = getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.language_dialog, null);
-        builderSingle.b(res.getString(R.string.select_language));
-        builderSingle.b(view);
-        builderSingle.a();
+        builderSingle.setTitle(res.getString(R.string.select_language));
+        builderSingle.setView(view);
+        builderSingle.create();
         // The dialog is built before the listeners so each one can be given it.
-        AlertDialog builderDialog = builderSingle.c();
+        AlertDialog builderDialog = builderSingle.show();
         View us = view.findViewById(R.id.us);
         View hindi = view.findViewById(R.id.hindi);
         View korean = view.findViewById(R.id.korean);
@@ -318,19 +321,19 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
      */
     public void updateMenuItems() {
         if (mMenu != null) {
-            mMenu.findItem(R.id.language).setIcon(b.g.a.a.h.a(res, R.mipmap.language, null));
-            if (!AppUtils.timerEnabled) {
+            mMenu.findItem(R.id.language).setIcon(ResourcesCompat.getDrawable(res, R.mipmap.language, null));
+            if (!ScreenRecorderHelper.timerEnabled) {
                 mMenu.findItem(R.id.upgrade).setTitle(res.getString(R.string.upgrade));
             }
         } else {
-            AppUtils.log("mMenu is null yet");
+            ScreenRecorderHelper.log("mMenu is null yet");
         }
     }
 
     public void startRecording(MediaProjection mediaProjection) {
-        AppUtils.log("orientation=" + getWindowManager().getDefaultDisplay().getRotation() + "we are setting=" + rotationOrientations.get(getWindowManager().getDefaultDisplay().getRotation() + 90));
+        ScreenRecorderHelper.log("orientation=" + getWindowManager().getDefaultDisplay().getRotation() + "we are setting=" + rotationOrientations.get(getWindowManager().getDefaultDisplay().getRotation() + 90));
         int[] value = getScreenMetrics();
-        AppUtils.startRecording(mediaProjection, value[0], value[1], value[2], getWindowManager().getDefaultDisplay().getRotation(), rotationOrientations.get(getWindowManager().getDefaultDisplay().getRotation() + 90));
+        ScreenRecorderHelper.startRecording(mediaProjection, value[0], value[1], value[2], getWindowManager().getDefaultDisplay().getRotation(), rotationOrientations.get(getWindowManager().getDefaultDisplay().getRotation() + 90));
     }
 
     // Navigation drawer item selection
@@ -338,16 +341,16 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         if (menuItem == null) return true;
         if (drawerLayout != null)
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         switch (menuItem.getItemId()) {
             case R.id.nav_contact:
-                AppUtils.contactUs(this);
+                ScreenRecorderHelper.contactUs(this);
                 break;
             case R.id.nav_maap:
-                AppUtils.openDeveloperPage(this);
+                ScreenRecorderHelper.openDeveloperPage(this);
                 break;
             case R.id.nav_rate:
-                AppUtils.rateApp(this);
+                ScreenRecorderHelper.rateApp(this);
                 break;
             case R.id.nav_setting:
                 Intent intent = new Intent(this, Settings.class);
@@ -355,8 +358,8 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                 break;
             case R.id.nav_share:
-                AppUtils.log("fab click event");
-                AppUtils.shareApp(this);
+                ScreenRecorderHelper.log("fab click event");
+                ScreenRecorderHelper.shareApp(this);
                 break;
         }
         return true;
@@ -364,7 +367,7 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
 
     @Override
     public void setActive(boolean active) {
-        AppUtils.log("video stopped status=" + active);
+        ScreenRecorderHelper.log("video stopped status=" + active);
         if (active) {
             uiHandler.sendEmptyMessage(11);
         } else {
@@ -383,8 +386,8 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
 
     @Override
     public void updateProgress(int progress) {
-        AppUtils.log("update Progress=" + progress + " video duration=" + AppUtils.videoDuration);
-        AppUtils.log("updating progress");
+        ScreenRecorderHelper.log("update Progress=" + progress + " video duration=" + ScreenRecorderHelper.maxDuration);
+        ScreenRecorderHelper.log("updating progress");
         uiHandler.sendEmptyMessage(7);
 
     }
@@ -395,8 +398,8 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
         super.onActivityResult(requestCode, responseCode, data);
         // Any other request code, or a refused consent, re-enables the options so the user can try
         // again.
-        if (requestCode != AppUtils.requestCode) {
-            AppUtils.log("Unknown request code: " + requestCode);
+        if (requestCode != ScreenRecorderHelper.requestCode) {
+            ScreenRecorderHelper.log("Unknown request code: " + requestCode);
             setOptionsEnabled(true);
             return;
         }
@@ -414,17 +417,17 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.log("Record screen oncreate start");
+        ScreenRecorderHelper.log("Record screen oncreate start");
         setContentView(R.layout.activity_record_screen);
         // The locale must be applied before initViews, because updateLabels reads every label from
         // res.
-        int langPref = AppUtils.getIntPref(this, AppUtils.setLanguageKey);
-        String langCode = AppUtils.getLanguageCode(langPref);
-        res = AppUtils.setAppLocale(getBaseContext(), langCode);
-        AppUtils.log("set content voiew start");
+        int langPref = ScreenRecorderHelper.getIntPref(this, ScreenRecorderHelper.setLanguageKey);
+        String langCode = ScreenRecorderHelper.getLanguageCode(langPref);
+        res = ScreenRecorderHelper.setAppLocale(getBaseContext(), langCode);
+        ScreenRecorderHelper.log("set content voiew start");
         MobileAds.initialize(this, getString(R.string.admob_banner_app_id));
-        // Also called in onResume, so AppUtils always refers to the instance currently shown.
-        AppUtils.attachActivity(this);
+        // Also called in onResume, so ScreenRecorderHelper always refers to the instance currently shown.
+        ScreenRecorderHelper.attachActivity(this);
         if (hasAllPermissions()) {
             initViews();
         } else {
@@ -432,17 +435,17 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
             // index.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK}, 10);
         }
-        AppUtils.log("Record screen oncreate finish");
+        ScreenRecorderHelper.log("Record screen oncreate finish");
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // The menu chosen here decides which items exist. updateMenuItems looks up the upgrade
         // item only under the same condition.
-        if(AppUtils.timerEnabled)getMenuInflater().inflate(R.menu.history_menu, menu);
+        if(ScreenRecorderHelper.timerEnabled)getMenuInflater().inflate(R.menu.history_menu, menu);
         else getMenuInflater().inflate(R.menu.history_menu_buy, menu);
         mMenu = menu;
-        AppUtils.log("mMenu is initiated");
+        ScreenRecorderHelper.log("mMenu is initiated");
         updateMenuItems();
         return true;
     }
@@ -459,21 +462,21 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
         int id = item.getItemId();
         switch (id) {
             case R.id.upgrade:
-                AppUtils.onPrefChanged(this, "2", "upgrade clicked");
+                ScreenRecorderHelper.onPrefChanged(this, "2", "upgrade clicked");
                 return true;
             case R.id.history:
-                AppUtils.log("history clicked");
-                AppUtils.onPrefChanged(this, "2", "history clicked");
+                ScreenRecorderHelper.log("history clicked");
+                ScreenRecorderHelper.onPrefChanged(this, "2", "history clicked");
                 Intent intent = new Intent(this, History.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                 return true;
             case R.id.language:
-                AppUtils.onPrefChanged(this, "2", "language clicked");
+                ScreenRecorderHelper.onPrefChanged(this, "2", "language clicked");
                 showLanguageDialog();
                 return true;
             case android.R.id.home:
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -482,7 +485,7 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
     @Override
     protected void onPause() {
         super.onPause();
-        AppUtils.isRunning = false;
+        ScreenRecorderHelper.isRunning = false;
     }
 
     @Override
@@ -504,8 +507,8 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils.attachActivity(this);
-        AppUtils.isRunning = true;
+        ScreenRecorderHelper.attachActivity(this);
+        ScreenRecorderHelper.isRunning = true;
     }
 
 
@@ -518,8 +521,8 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
 
     @Override
     public void onRecordingStarted() {
-        AppUtils.log("progress calling start recording blink starting");
-        AppUtils.isRecording = false;
+        ScreenRecorderHelper.log("progress calling start recording blink starting");
+        ScreenRecorderHelper.isRecording = false;
         uiHandler.sendEmptyMessage(9);
     }
 

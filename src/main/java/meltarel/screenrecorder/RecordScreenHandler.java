@@ -27,13 +27,13 @@ class RecordScreenHandler extends Handler {
         log(p1.what + "");
         switch (p1.what) {
             case 9:
-                screen.showRecordingControls();
+                screen.clickMinutesView();
                 // The blink starts at most once per recording, and only without a maximum
                 // duration. isRecording blocks repeats.
-                if (screen.recordingIndicator != null && maxDuration == 0 && !isRecording) {
-                    screen.recordingIndicator.clearAnimation();
-                    screen.recordingIndicator.startAnimation(screen.blinkAnimation);
-                    screen.recordingIndicator.setVisibility(View.VISIBLE);
+                if (screen.recordingText != null && maxDuration == 0 && !isRecording) {
+                    screen.recordingText.clearAnimation();
+                    screen.recordingText.startAnimation(screen.blinkAnimation);
+                    screen.recordingText.setVisibility(View.VISIBLE);
                     isRecording = true;
                 } else {
                     log("start recording blink something null");
@@ -41,18 +41,18 @@ class RecordScreenHandler extends Handler {
                 }
                 break;
             case 10:
-                screen.onRecordingFinished();
-                screen.resetRecordingViews();
+                screen.showRatingDialog();
+                screen.resetRecordingUi();
                 break;
             case 11:
-                screen.showMessageDialog(screen.localizedResources.getString(R.string.some_error_in_video), false, null, null, -1);
-                screen.resetRecordingViews();
+                screen.showSnackbar(screen.res.getString(R.string.some_error_in_video), false, null, null, -1);
+                screen.resetRecordingUi();
                 return;
             case 7:
                 // Minutes in videoHeight and seconds in audioBitrate are shown only when neither
                 // is negative.
-                if (screen.timeView != null && audioBitrate > -1 && videoHeight > -1)
-                	screen.updateTimeText(videoHeight, audioBitrate);
+                if (screen.timePicker != null && audioBitrate > -1 && videoHeight > -1)
+                	screen.setTimePickerTime(videoHeight, audioBitrate);
                 break;
         }
     }

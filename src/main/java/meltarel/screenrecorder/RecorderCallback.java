@@ -4,6 +4,6 @@ package meltarel.screenrecorder;
  * Start and stop hooks with no arguments or results passed either way.
  */
 public interface RecorderCallback {
-    void onStart();
-    void onStop();
+    void onServiceBound();
+    void onServiceUnbound();
 }

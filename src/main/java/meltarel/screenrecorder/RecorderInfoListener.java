@@ -23,22 +23,22 @@ class RecorderInfoListener implements MediaRecorder.OnInfoListener {
             case MediaRecorder.MEDIA_RECORDER_INFO_UNKNOWN:
                 log = "MEDIA_RECORDER_INFO_UNKNOWN";
                 log(log);
-                service.finishRecording(true);
+                service.stopCapture(true);
                 break;
             case MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED:
                 log = "MEDIA_RECORDER_INFO_MAX_DURATION_REACHED";
                 log(log);
-                service.finishRecording(false);
+                service.stopCapture(false);
                 break;
             case MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED:
                 log = "MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED";
                 log(log);
-                service.finishRecording(false);
+                service.stopCapture(false);
                 break;
             default:
                 log = "some other error occured" + what + "and" + p3;
                 log(log);
-                service.finishRecording(true);
+                service.stopCapture(true);
                 break;
         }
         // Cleared after every code, whichever branch ran.

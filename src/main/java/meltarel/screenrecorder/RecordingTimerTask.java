@@ -43,7 +43,7 @@ public void run()
     videoHeight =service.minutes;
     audioBitrate =service.seconds;
     // Sends the progress computed on the previous run; the new value is computed below.
-    service.callback.setProgress(service.progress);
+    service.callback.updateProgress(service.progress);
     log("count started timeCount = " +service.minutes + " " +service.seconds);
     if (maxDuration != 0) {
         // Integer arithmetic: seconds 30 with maxDuration 60000 gives 30*100000/60000 = 50. Above
@@ -55,16 +55,16 @@ public void run()
 
         if (service.notificationBuilder == null || service.notificationManager == null)
             return;
-        service.notificationBuilder.b(service.progress + "%");
-        service.notificationBuilder.a(100, service.progress, false);
+        service.notificationBuilder.setContentText(service.progress + "%");
+        service.notificationBuilder.setProgress(100, service.progress, false);
     } else {
         videoWidth = 0;
         if (service.notificationBuilder == null || service.notificationManager == null)
             return;
         log("updating time to noti");
-        service.notificationBuilder.b(formatDuration(service.seconds));
+        service.notificationBuilder.setContentText(formatDuration(service.seconds));
     }
     // Reusing id 786 makes each tick replace the same notification.
-    service.notificationManager.notify(786, service.notificationBuilder.a());
+    service.notificationManager.notify(786, service.notificationBuilder.build());
 }
 }

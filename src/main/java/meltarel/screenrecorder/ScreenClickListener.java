@@ -17,7 +17,7 @@ class ScreenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The notification is cleared before the player opens; the clicked view plays no part.
-        Utils.clearNotification();
-        Utils.openVideoPlayer(toOpenAct, fileToReadName);
+        ScreenRecorderHelper.clearNotification();
+        ScreenRecorderHelper.openVideoPlayer(toOpenAct, fileToReadName);
     }
 }

@@ -73,7 +73,7 @@ public class ScreenRecorderHelper
      */
     public static Resources setAppLocale(Context context, String string)
     {
-        locale = new Locale(string);
+        locale = Locale.forLanguageTag(string.replace('_', '-'));
         Locale.setDefault(locale);
         Resources resources = context.getResources();
         if (Build.VERSION.SDK_INT >= 24) {
@@ -234,7 +234,7 @@ public class ScreenRecorderHelper
     public static void attachActivity(Activity activity) {
         if (ScreenRecorderHelper.service instanceof MyService) {
             ScreenRecorderHelper.log("restring activity to service");
-            ScreenRecorderHelper.service.attachActivity(activity);
+            ScreenRecorderHelper.service.setCallback(activity);
         } else {
             ScreenRecorderHelper.log("mservice is null");
         }

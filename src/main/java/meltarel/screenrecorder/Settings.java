@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
@@ -97,7 +98,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
     }
     
     @Override
-    public void L()
+    public void onRewardedVideoAdOpened()
     {
     }
 
@@ -105,14 +106,14 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
      * Hides the browse button and requests the next rewarded ad.
      */
     @Override
-    public void Q()
+    public void onRewardedVideoAdClosed()
     {
         browseButton.setVisibility(View.INVISIBLE);
         loadRewardedAd();
     }
 
     @Override
-    public void R()
+    public void onRewardedVideoStarted()
     {
     }
 
@@ -120,7 +121,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
      * Shows the browse button again.
      */
     @Override
-    public void V()
+    public void onRewardedVideoAdLoaded()
     {
         browseButton.setVisibility(View.VISIBLE);
     }
@@ -144,12 +145,12 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
     }
     
     @Override
-    public void n()
+    public void onRewardedVideoAdLeftApplication()
     {
     }
 
     @Override
-    public void o()
+    public void onRewardedVideoCompleted()
     {
     }
     
@@ -157,12 +158,12 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
      * Info dialog with a localized dismiss button; DismissClickListener handles the tap.
      */
     public void showInfoDialog(String title, String text) {
-        c.a.b.b.g.b_2 builder = new c.a.b.b.g.b_2(this, R.style.MaterialDialogCoustom);
-        builder.b(title);
-        builder.a_7(text);
-        builder.a_6(android.R.drawable.ic_menu_info_details);
-        builder.b_5(localizedResources.getString(R.string.got_it), new DismissClickListener(this));
-        builder.c();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.MaterialDialogCoustom);
+        builder.setTitle(title);
+        builder.setMessage(text);
+        builder.setIcon(android.R.drawable.ic_menu_info_details);
+        builder.setNeutralButton(localizedResources.getString(R.string.got_it), new DismissClickListener(this));
+        builder.show();
     }
     
     /**
@@ -214,7 +215,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
     @Override
     public void onClick(View p1)
     {
-        // When rewardedAd.N() holds, rewardedAd.r() runs instead of the picker. The picker then
+        // When rewardedAd.isLoaded() holds, rewardedAd.show() runs instead of the picker. The picker then
         // opens only from onRewarded.
         switch (p1.getId()) {
             case R.id.video_encoder_info:
@@ -222,8 +223,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
             case R.id.video_frame_info:
                 showInfoDialog(localizedResources.getString(R.string.frame_rate), localizedResources.getString(R.string.frame_rate_info)); break;
             case R.id.browse_btn:
-				if (rewardedAd.N()) {
-                    rewardedAd.r();
+				if (rewardedAd.isLoaded()) {
+                    rewardedAd.show();
 				} else {
                     openFolderPicker();
                 }
@@ -257,8 +258,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
 		localizedResources = ScreenRecorderHelper.setAppLocale(getBaseContext(), ScreenRecorderHelper.getLanguageCode(langIndex));
         Toolbar toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         encoderInfoIcon = findViewById(R.id.video_encoder_info);
         frameInfoIcon = findViewById(R.id.video_frame_info);
@@ -286,14 +287,14 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
     
     @Override 
     public void onDestroy() {
-        rewardedAd.b((Context)this);
+        rewardedAd.destroy((Context)this);
         super.onDestroy();
     }
     
     @Override
     protected void onPause()
     {
-        rewardedAd.c((Context)this);
+        rewardedAd.pause((Context)this);
         super.onPause();
         // The slide animation is applied on every pause, not only when the screen closes.
         overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
@@ -301,7 +302,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
     
     @Override 
     public void onResume() {
-        rewardedAd.a((Context)this);
+        rewardedAd.resume((Context)this);
         super.onResume();
     }
 }

@@ -24,35 +24,35 @@ class StartRecordingTask implements Runnable {
         isPaused = true;
         // fall back to weaker display flags if the virtual display cannot be created
         service.virtualDisplay =
-            service.mediaProjection.createVirtualDisplay("MainActivity", service.screenWidth, service.screenHeight, service.screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
-                service.mediaRecorder.getSurface(), null, null);
+            service.mediaProjection.createVirtualDisplay("MainActivity", service.width, service.height, service.density, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
+                service.recorder.getSurface(), null, null);
         if (service.virtualDisplay == null)
             service.virtualDisplay =
-                service.mediaProjection.createVirtualDisplay("MainActivity", service.screenWidth, service.screenHeight, service.screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_PRESENTATION,
-                    service.mediaRecorder.getSurface(), null, null);
+                service.mediaProjection.createVirtualDisplay("MainActivity", service.width, service.height, service.density, DisplayManager.VIRTUAL_DISPLAY_FLAG_PRESENTATION,
+                    service.recorder.getSurface(), null, null);
         if (service.virtualDisplay == null)
             service.virtualDisplay =
-                service.mediaProjection.createVirtualDisplay("MainActivity", service.screenWidth, service.screenHeight, service.screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC,
-                    service.mediaRecorder.getSurface(), null, null);
+                service.mediaProjection.createVirtualDisplay("MainActivity", service.width, service.height, service.density, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC,
+                    service.recorder.getSurface(), null, null);
         // All three flags failed, so recording ends through finishRecording(true) and the recorder
         // never starts.
         if (service.virtualDisplay == null)
-            service.finishRecording(true);
+            service.stopCapture(true);
         else {
             try {
                 // Start comes first, so the callbacks, timer and notification run only if it does
                 // not throw.
-                service.mediaRecorder.start();
+                service.recorder.start();
                 service.callback.onRecordingStarted();
-                service.onRecorderStarted();
+                service.registerStopReceiver();
                 // With no maximum duration, progress stays 0. videoWidth holds the same progress
                 // value that RecordingTimerTask writes.
                 if (maxDuration == 0) {
                     videoWidth = 0;
-                    service.callback.setProgress(0);
+                    service.callback.updateProgress(0);
                 }
                 service.startTimer();
-                service.showNotification();
+                service.startForegroundNotification();
             } catch (IllegalStateException e) {
                 log("start recorder illigle state exception=" + e.getMessage());
                 if (service.virtualDisplay != null)
@@ -60,19 +60,19 @@ class StartRecordingTask implements Runnable {
                 isPaused = false;
                 // With no recorder there is nothing to reset, and onStartFailed is skipped as
                 // well.
-                if (service.mediaRecorder == null)
+                if (service.recorder == null)
                     return;
-                service.mediaRecorder.reset();
-                service.onStartFailed();
+                service.recorder.reset();
+                service.configureSources();
             } catch (Exception e) {
                 log("error while starting recording=" + e.getMessage());
                 if (service.virtualDisplay != null)
                     service.virtualDisplay.release();
                 isPaused = false;
-                if (service.mediaRecorder == null)
+                if (service.recorder == null)
                     return;
-                service.mediaRecorder.reset();
-                service.onStartFailed();
+                service.recorder.reset();
+                service.configureSources();
             }
 
         }

@@ -14,8 +14,8 @@ class TimePickerListener implements TimePicker.OnTimeChangedListener {
 
     @Override
     public void onTimeChanged(TimePicker view, int selectedHour, int selectedMinute) {
-        // Overwrites the shared Utils.timeText on every change, so only the last picked time is
+        // Overwrites the shared ScreenRecorderHelper.timeText on every change, so only the last picked time is
         // kept.
-        Utils.timeText = Utils.toTotalSeconds(selectedHour, selectedMinute);
+        ScreenRecorderHelper.timeText = ScreenRecorderHelper.toTotalSeconds(selectedHour, selectedMinute);
     }
 }

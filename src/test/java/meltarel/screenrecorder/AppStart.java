@@ -1,0 +1,57 @@
+package meltarel.screenrecorder;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+/** Starts the app as Android does: MainActivity, with MyService bound through its own binder. */
+class AppStart {
+    static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK};
+
+    /** The helper's statics outlive an activity, as in one app process: each test starts a fresh process. */
+    static MyService bindService() {
+        ScreenRecorderHelper.service = null;
+        ScreenRecorderHelper.isPaused = false;
+        ScreenRecorderHelper.isRecording = false;
+        ScreenRecorderHelper.isRunning = false;
+        ScreenRecorderHelper.maxDuration = 20000;
+        ScreenRecorderHelper.timeText = "0";
+        Application app = RuntimeEnvironment.getApplication();
+        MyService service = Robolectric.setupService(MyService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyService.class), service.onBind(null));
+        return service;
+    }
+
+    static ActivityController<MainActivity> startMain(boolean granted) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (granted) shadowOf(app).grantPermissions(PERMISSIONS);
+        else shadowOf(app).denyPermissions(PERMISSIONS);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        return main;
+    }
+
+    /** MainActivity opens RecordScreen after its 1 s delay; the started intent is then run. */
+    static ActivityController<RecordScreen> openRecordScreen(MainActivity main) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(RecordScreen.class, next).setup();
+    }
+
+    static RecordScreen startApp() {
+        bindService();
+        return openRecordScreen(startMain(true).get()).get();
+    }
+}
