@@ -1,6 +1,7 @@
 package meltarel.screenrecorder;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -9,11 +10,22 @@ import android.content.Intent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import meltarel.screenrecorder.device.DeviceMediaRecorder;
+import meltarel.screenrecorder.device.ScreenCaptureConsent;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 
 /** Starts the app as Android does: MainActivity, with MyService bound through its own binder. */
 class AppStart {
@@ -28,6 +40,14 @@ class AppStart {
         ScreenRecorderHelper.isRunning = false;
         ScreenRecorderHelper.maxDuration = 20000;
         ScreenRecorderHelper.timeText = "0";
+        DeviceMediaRecorder.refusePrepare = false;
+        try {
+            Path storage = Files.createDirectories(RuntimeEnvironment.getTempDirectory().createIfNotExists("sdcard").resolve("storage/emulated/0"));
+            ShadowEnvironment.setExternalStorageDirectory(storage);
+            ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         MyService service = Robolectric.setupService(MyService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyService.class), service.onBind(null));
@@ -50,8 +70,26 @@ class AppStart {
         return Robolectric.buildActivity(RecordScreen.class, next).setup();
     }
 
-    static RecordScreen startApp() {
+    /** Record, then "Start now" on the consent screen; returns the projection's consent. */
+    static ScreenCaptureConsent record(RecordScreen screen) throws InterruptedException {
+        screen.findViewById(R.id.startRec).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(101, request.requestCode);
+        ScreenCaptureConsent consent = new ScreenCaptureConsent();
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, consent.result());
+        if (ScreenRecorderHelper.service.captureThread != null) ScreenRecorderHelper.service.captureThread.join();
+        shadowOf(getMainLooper()).idle();
+        return consent;
+    }
+
+    /** Waits for the timer's tick that shows this many seconds, then lets the screen handle it. */
+    static void awaitTick(int seconds) throws InterruptedException {
+        for (int i = 0; i < 500 && ScreenRecorderHelper.audioBitrate != seconds; i++) Thread.sleep(10);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static ActivityController<RecordScreen> startApp() {
         bindService();
-        return openRecordScreen(startMain(true).get()).get();
+        return openRecordScreen(startMain(true).get());
     }
 }
