@@ -8,7 +8,7 @@ class CheckBoxListener implements View.OnClickListener
 	CheckBoxListener(RecordScreen screen) 
 		{this.screen = screen;}
 	/**
-	 * Ignores v and passes screen's checkBox state as read at click time.
+	 * Ignores v and passes screen's audioToggle state as read at click time.
 	 */
 	@Override
 	public void onClick(View v) 

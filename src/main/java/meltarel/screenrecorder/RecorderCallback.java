@@ -1,7 +1,7 @@
 package meltarel.screenrecorder;
 
 /**
- * Start and stop hooks with no arguments or results passed either way.
+ * Service bound and unbound hooks with no arguments or results passed either way.
  */
 public interface RecorderCallback {
     void onServiceBound();
