@@ -40,6 +40,7 @@ class AppStart {
         ScreenRecorderHelper.isRunning = false;
         ScreenRecorderHelper.maxDuration = 20000;
         ScreenRecorderHelper.timeText = "0";
+        ScreenRecorderHelper.audioBitrate = 0;
         DeviceMediaRecorder.refusePrepare = false;
         try {
             Path storage = Files.createDirectories(RuntimeEnvironment.getTempDirectory().createIfNotExists("sdcard").resolve("storage/emulated/0"));

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.display.DisplayManager;
 import android.media.MediaRecorder;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import meltarel.screenrecorder.device.DeviceMediaRecorder;
 import meltarel.screenrecorder.device.ScreenCaptureConsent;
@@ -49,6 +51,12 @@ public class RecordingTest {
         return shadowOf(manager).getNotification(786);
     }
 
+    /** The snackbar's text once it has had time to show (an earlier one first slides away). */
+    private static String snackbar(RecordScreen screen) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return ((TextView) screen.findViewById(R.id.snackbar_text)).getText().toString();
+    }
+
     @Test
     public void recordsWithoutALimitUntilStopped() throws Exception {
         RecordScreen screen = AppStart.startApp().get();
@@ -65,7 +73,7 @@ public class RecordingTest {
         String path = recorder.getOutputPath();
         assertTrue(path, path.startsWith(folder() + "Screen_") && path.endsWith(".mp4"));
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
-        assertNotNull(service.virtualDisplay);
+        int display = service.virtualDisplay.getDisplay().getDisplayId();
         Notification ongoing = shadowOf(service).getLastForegroundNotification();
         assertEquals("Recording", ongoing.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Stop", ongoing.actions[0].title.toString());
@@ -86,13 +94,17 @@ public class RecordingTest {
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertNull(service.recorder);
         assertNull(service.mediaProjection);
+        DisplayManager displays = (DisplayManager) screen.getSystemService(Context.DISPLAY_SERVICE);
+        assertNull(displays.getDisplay(display));
+        int counted = service.seconds;
+        Thread.sleep(1100);
+        assertEquals(counted, service.seconds);
         assertTrue(screen.findViewById(R.id.startRec).isEnabled());
         assertFalse(screen.findViewById(R.id.stopRec).isEnabled());
         assertEquals(View.INVISIBLE, label.getVisibility());
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("spyer_stop_recording")));
 
-        TextView message = screen.findViewById(R.id.snackbar_text);
-        assertEquals("Video recorded", message.getText().toString());
+        assertEquals("Video recorded", snackbar(screen));
         screen.findViewById(R.id.snackbar_action).performClick();
         Intent player = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoPlayer.class.getName(), player.getComponent().getClassName());
@@ -118,7 +130,7 @@ public class RecordingTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
         assertTrue(screen.findViewById(R.id.startRec).isEnabled());
-        assertEquals("Video recorded", ((TextView) screen.findViewById(R.id.snackbar_text)).getText().toString());
+        assertEquals("Video recorded", snackbar(screen));
     }
 
     @Test
@@ -151,7 +163,7 @@ public class RecordingTest {
         assertNull(ScreenRecorderHelper.service.recorder);
         assertTrue(screen.findViewById(R.id.startRec).isEnabled());
         assertFalse(screen.findViewById(R.id.stopRec).isEnabled());
-        assertEquals("Video recorded", ((TextView) screen.findViewById(R.id.snackbar_text)).getText().toString());
+        assertEquals("Video recorded", snackbar(screen));
     }
 
     @Test
@@ -171,7 +183,7 @@ public class RecordingTest {
         assertTrue(halfWritten.getName().startsWith("Screen_"));
         assertFalse(halfWritten.exists());
         assertNull(ScreenRecorderHelper.service.recorder);
-        assertEquals("Some error in video recording", ((TextView) screen.findViewById(R.id.snackbar_text)).getText().toString());
+        assertEquals("Some error in video recording", snackbar(screen));
         assertTrue(screen.findViewById(R.id.startRec).isEnabled());
         assertFalse(screen.findViewById(R.id.stopRec).isEnabled());
     }
