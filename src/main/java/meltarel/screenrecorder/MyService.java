@@ -430,8 +430,8 @@ public class MyService extends Service {
     }
 
     /**
-     * Only builds the task. startTimer schedules it. A nonzero maxDuration seeds minutes and
-     * seconds from it, while zero leaves them at 0.
+     * Only builds the task. startTimer schedules it. A nonzero maxDuration seeds minutes and the
+     * seconds past them from it, while zero leaves them at 0.
      */
     public void resetTimer() {
         ScreenRecorderHelper.log("starting timer");
@@ -439,7 +439,7 @@ public class MyService extends Service {
         int duration = ScreenRecorderHelper.maxDuration;
         if(duration!=0) {
             minutes = (int) ScreenRecorderHelper.millisToMinutes(duration);
-            seconds = (int) ScreenRecorderHelper.millisToSeconds(ScreenRecorderHelper.maxDuration);
+            seconds = (int) ScreenRecorderHelper.millisToSeconds(ScreenRecorderHelper.maxDuration) % 60;
         }
         progress = 0;
         timerTask=new RecordingTimerTask(this);

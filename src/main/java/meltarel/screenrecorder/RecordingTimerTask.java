@@ -46,9 +46,9 @@ public void run()
     service.callback.updateProgress(service.progress);
     log("count started timeCount = " +service.minutes + " " +service.seconds);
     if (maxDuration != 0) {
-        // Integer arithmetic: seconds 30 with maxDuration 60000 gives 30*100000/60000 = 50. Above
-        // 100, the notification is left unchanged.
-        service.progress = (int) Math.ceil(service.seconds * 100000 / maxDuration);
+        // Integer arithmetic on the seconds left: 0:30 with maxDuration 60000 gives 30*100000/60000 = 50.
+        // Above 100, the notification is left unchanged.
+        service.progress = (int) Math.ceil((service.minutes * 60 + service.seconds) * 100000 / maxDuration);
         if (service.progress > 100)
             return;
         videoWidth =service.progress;
@@ -62,7 +62,7 @@ public void run()
         if (service.notificationBuilder == null || service.notificationManager == null)
             return;
         log("updating time to noti");
-        service.notificationBuilder.setContentText(formatDuration(service.seconds));
+        service.notificationBuilder.setContentText(formatDuration(service.minutes * 60 + service.seconds));
     }
     // Reusing id 786 makes each tick replace the same notification.
     service.notificationManager.notify(786, service.notificationBuilder.build());

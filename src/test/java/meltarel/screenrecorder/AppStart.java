@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,10 +83,18 @@ class AppStart {
         return consent;
     }
 
-    /** Waits for the timer's tick that shows this many seconds, then lets the screen handle it. */
-    static void awaitTick(int seconds) throws InterruptedException {
-        for (int i = 0; i < 500 && ScreenRecorderHelper.audioBitrate != seconds; i++) Thread.sleep(10);
+    /** Waits for the timer's tick that shows this time and posts its notification, then lets the screen handle it. */
+    static void awaitTick(int minutes, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + (minutes * 60 + seconds + 5) * 1000L;
+        while (System.currentTimeMillis() < end && (ScreenRecorderHelper.videoHeight != minutes || ScreenRecorderHelper.audioBitrate != seconds)) Thread.sleep(10);
+        Thread.sleep(100);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Whether a person sees the view: laid out with some of it inside the window. */
+    static boolean onScreen(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && !shown.isEmpty();
     }
 
     static ActivityController<RecordScreen> startApp() {

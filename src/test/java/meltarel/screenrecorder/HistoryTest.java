@@ -100,6 +100,9 @@ public class HistoryTest {
         assertEquals("History", history.getTitle().toString());
         View newest = card(history, 0);
         assertEquals("Screen_12_202", text(newest, R.id.videoName));
+        assertTrue(AppStart.onScreen(newest.findViewById(R.id.videoName)));
+        assertTrue(AppStart.onScreen(newest.findViewById(R.id.deleteButton)));
+        assertEquals(RecordScreen.class.getName(), history.getSupportParentActivityIntent().getComponent().getClassName());
         assertEquals("500Kb", text(newest, R.id.videoSize));
         assertEquals("00:01:05", text(newest, R.id.videoDuration));
         assertEquals("2Mb", text(card(history, 1), R.id.videoSize));

@@ -79,10 +79,11 @@ public class RecordingTest {
         assertEquals("Stop", ongoing.actions[0].title.toString());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("spyer_stop_recording")));
 
-        AppStart.awaitTick(1);
+        AppStart.awaitTick(1, 2);
         TimePicker picker = screen.findViewById(R.id.timePicker);
-        assertEquals(0, picker.getHour());
-        assertEquals(1, picker.getMinute());
+        assertEquals(1, picker.getHour());
+        assertEquals(2, picker.getMinute());
+        assertEquals("00:01:02", notification().extras.getString(Notification.EXTRA_TEXT));
         View label = screen.findViewById(R.id.recordingText);
         assertEquals(View.VISIBLE, label.getVisibility());
         assertNotNull(label.getAnimation());
@@ -117,14 +118,15 @@ public class RecordingTest {
         RecordScreen screen = AppStart.startApp().get();
         TimePicker picker = screen.findViewById(R.id.timePicker);
         picker.setHour(1);
-        picker.setMinute(30);
+        picker.setMinute(5);
         AppStart.record(screen);
         MediaRecorder recorder = ScreenRecorderHelper.service.recorder;
-        assertEquals(90000, shadowOf(recorder).getMaxDuration());
-        AppStart.awaitTick(88);
-        assertEquals(88, ScreenRecorderHelper.service.seconds);
-        assertEquals("97%", notification().extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(97, notification().extras.getInt(Notification.EXTRA_PROGRESS));
+        assertEquals(65000, shadowOf(recorder).getMaxDuration());
+        AppStart.awaitTick(1, 2);
+        assertEquals(1, picker.getHour());
+        assertEquals(2, picker.getMinute());
+        assertEquals("95%", notification().extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(95, notification().extras.getInt(Notification.EXTRA_PROGRESS));
 
         shadowOf(recorder).getInfoListener().onInfo(recorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
         shadowOf(getMainLooper()).idle();

@@ -84,6 +84,8 @@ public class SettingsTest {
         Settings settings = openSettings(AppStart.startApp().get());
         String root = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
         assertEquals(root + "/Movies/", pathShown(settings));
+        assertTrue(AppStart.onScreen(settings.findViewById(R.id.browse_btn)));
+        assertEquals(RecordScreen.class.getName(), settings.getSupportParentActivityIntent().getComponent().getClassName());
         ((Spinner) settings.findViewById(R.id.videoEncodeRate)).setSelection(1);
         shadowOf(getMainLooper()).idle();
 

@@ -6,6 +6,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -17,6 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void grantedPermissionsOpenTheRecordScreen() {
         AppStart.bindService();
         MainActivity main = AppStart.startMain(true).get();
@@ -31,6 +35,7 @@ public class StartTest {
         assertEquals("8 Mbps", rates.getItemAtPosition(2));
         assertFalse(screen.findViewById(R.id.stopRec).isEnabled());
         assertTrue(screen.findViewById(R.id.startRec).isEnabled());
+        assertTrue(AppStart.onScreen(screen.findViewById(R.id.startRec)));
     }
 
     @Test
