@@ -201,8 +201,8 @@ public class History extends AppCompatActivity {
                         ScreenRecorderHelper.log("parse error:-" + e.getMessage());
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
 
             return videoItemHolder;
         }

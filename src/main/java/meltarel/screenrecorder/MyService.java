@@ -140,6 +140,7 @@ public class MyService extends Service {
         int retVal = 0;
         if (virtualDisplay != null) {
             virtualDisplay.release();
+            virtualDisplay = null;
             // retVal stays 0 unless a virtual display existed, and it drops back to 0 if
             // recorder.stop() throws. Only retVal 0 together with showError takes the delete
             // branch.
@@ -210,6 +211,7 @@ public class MyService extends Service {
             ScreenRecorderHelper.log("exception in setting output format=" + e.getMessage());
             recorder.reset();
             configureSources();
+            return;
         }
         try {
             if (ScreenRecorderHelper.audioEnabled) {
@@ -241,6 +243,7 @@ public class MyService extends Service {
      */
     private void createRecorder() {
         if (recorder != null) {
+            recorder.release();
             recorder = null;
         }
         recorder = new MediaRecorder();

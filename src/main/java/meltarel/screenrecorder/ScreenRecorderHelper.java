@@ -127,8 +127,8 @@ public class ScreenRecorderHelper
     }
 
     /**
-     * A missing or empty stored value falls back to the Movies directory, reduced by truncatePath.
-     * So the result is null when that directory matches none of truncatePath's markers.
+     * A missing or empty stored value falls back to the Movies directory, reduced by truncatePath,
+     * or "/Movies" when that directory matches none of truncatePath's markers.
      */
     public static String getStringPref(Context context, String string) {
         ScreenRecorderHelper.log("key=" + string);
@@ -154,7 +154,8 @@ public class ScreenRecorderHelper
     }
 
     public static String getDefaultStoragePath() {
-        return ScreenRecorderHelper.truncatePath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath());
+        String path = ScreenRecorderHelper.truncatePath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath());
+        return path != null ? path : "/" + Environment.DIRECTORY_MOVIES;
     }
 
     public static void onPrefChanged(Context context, String string, String string2)

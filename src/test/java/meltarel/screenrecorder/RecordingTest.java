@@ -21,12 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 
 import meltarel.screenrecorder.device.DeviceMediaRecorder;
@@ -188,6 +195,52 @@ public class RecordingTest {
         assertEquals("Some error in video recording", snackbar(screen));
         assertTrue(screen.findViewById(R.id.startRec).isEnabled());
         assertFalse(screen.findViewById(R.id.stopRec).isEnabled());
+    }
+
+    /** A recorder that refuses its output format once, as a busy device may, and counts its prepares. */
+    @Implements(MediaRecorder.class)
+    public static class FormatRefusedOnce extends DeviceMediaRecorder {
+        private boolean refused;
+        int prepared;
+
+        @Implementation
+        @Override
+        protected void setOutputFormat(int format) {
+            if (!refused) {
+                refused = true;
+                throw new IllegalStateException("format refused");
+            }
+            super.setOutputFormat(format);
+        }
+
+        @Implementation
+        @Override
+        protected void prepare() {
+            prepared++;
+            super.prepare();
+        }
+    }
+
+    @Test
+    @Config(shadows = FormatRefusedOnce.class)
+    public void aFormatRefusedOnceIsRetriedInOneSetup() throws Exception {
+        RecordScreen screen = AppStart.startApp().get();
+        AppStart.record(screen);
+        FormatRefusedOnce recorder = Shadow.extract(ScreenRecorderHelper.service.recorder);
+        assertEquals(1, recorder.prepared);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        screen.findViewById(R.id.stopRec).performClick();
+    }
+
+    @Test
+    public void aSecondUserRecordsIntoItsOwnMoviesFolder() throws Exception {
+        RecordScreen screen = AppStart.startApp().get();
+        Path user = Files.createDirectories(RuntimeEnvironment.getTempDirectory().createIfNotExists("user10").resolve("storage/emulated/10"));
+        ShadowEnvironment.setExternalStorageDirectory(user);
+        ShadowEnvironment.setExternalStoragePublicDirectory(user);
+        AppStart.record(screen);
+        assertTrue(new File(user.toFile(), "Movies/" + ScreenRecorderHelper.fileName).exists());
+        screen.findViewById(R.id.stopRec).performClick();
     }
 
     @Test
