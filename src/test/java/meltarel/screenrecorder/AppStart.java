@@ -42,17 +42,23 @@ class AppStart {
         ScreenRecorderHelper.timeText = "0";
         ScreenRecorderHelper.audioBitrate = 0;
         DeviceMediaRecorder.refusePrepare = false;
-        try {
-            Path storage = Files.createDirectories(RuntimeEnvironment.getTempDirectory().createIfNotExists("sdcard").resolve("storage/emulated/0"));
-            ShadowEnvironment.setExternalStorageDirectory(storage);
-            ShadowEnvironment.setExternalStoragePublicDirectory(storage);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        useStorage("sdcard", "storage/emulated/0");
         Application app = RuntimeEnvironment.getApplication();
         MyService service = Robolectric.setupService(MyService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyService.class), service.onBind(null));
         return service;
+    }
+
+    /** Points external storage, and the public folders in it, at this folder under a fresh temporary one. */
+    static Path useStorage(String temporary, String root) {
+        try {
+            Path storage = Files.createDirectories(RuntimeEnvironment.getTempDirectory().createIfNotExists(temporary).resolve(root));
+            ShadowEnvironment.setExternalStorageDirectory(storage);
+            ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+            return storage;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     static ActivityController<MainActivity> startMain(boolean granted) {

@@ -27,12 +27,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 
@@ -235,9 +233,7 @@ public class RecordingTest {
     @Test
     public void aSecondUserRecordsIntoItsOwnMoviesFolder() throws Exception {
         RecordScreen screen = AppStart.startApp().get();
-        Path user = Files.createDirectories(RuntimeEnvironment.getTempDirectory().createIfNotExists("user10").resolve("storage/emulated/10"));
-        ShadowEnvironment.setExternalStorageDirectory(user);
-        ShadowEnvironment.setExternalStoragePublicDirectory(user);
+        Path user = AppStart.useStorage("user10", "storage/emulated/10");
         AppStart.record(screen);
         assertTrue(new File(user.toFile(), "Movies/" + ScreenRecorderHelper.fileName).exists());
         screen.findViewById(R.id.stopRec).performClick();
