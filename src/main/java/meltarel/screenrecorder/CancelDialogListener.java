@@ -13,6 +13,6 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
      * Does nothing; the dialog closes and the video stays.
      */
     @Override
-    public void onClick(DialogInterface p1, int which){
+    public void onClick(DialogInterface dialog, int which){
     }
 }

@@ -12,5 +12,5 @@ class CheckBoxListener implements View.OnClickListener
 	 */
 	@Override
 	public void onClick(View v) 
-		{screen.setRecordingActive(screen.audioToggle.isChecked());}
+		{screen.setAudioNeeded(screen.audioToggle.isChecked());}
 }

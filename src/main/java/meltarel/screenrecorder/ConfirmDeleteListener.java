@@ -17,7 +17,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
      * deleteVideo fails.
      */
     @Override
-    public void onClick(DialogInterface p1, int which){
+    public void onClick(DialogInterface dialog, int which){
         putIntPref(holder.itemView.getContext(), neverShowDeleteKey, 1);
         holder.deleteVideo();
     }

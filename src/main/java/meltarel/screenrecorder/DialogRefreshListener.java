@@ -13,7 +13,7 @@ class DialogRefreshListener implements DialogInterface.OnClickListener {
      * Deletes without writing neverShowDeleteKey, unlike ConfirmDeleteListener.
      */
     @Override
-    public void onClick(DialogInterface p1, int which){
+    public void onClick(DialogInterface dialog, int which){
         holder.deleteVideo();
     }
 }

@@ -77,7 +77,7 @@ public class History extends AppCompatActivity {
         );
 
         setContentView(R.layout.activity_history);
-        ScreenRecorderHelper.onPrefChanged(this, "3", "in History");
+        ScreenRecorderHelper.logEvent(this, "3", "in History");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -123,7 +123,7 @@ public class History extends AppCompatActivity {
 
         if (id == R.id.refresh) {
             ScreenRecorderHelper.log("refresh clicked");
-            ScreenRecorderHelper.onPrefChanged(this, "3", "refreshed clicked");
+            ScreenRecorderHelper.logEvent(this, "3", "refreshed clicked");
             loadVideos();
             return true;
         }
@@ -183,20 +183,20 @@ public class History extends AppCompatActivity {
 
                         videoItem.setFileName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)));
 
-                        videoItem.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
+                        videoItem.setFilePath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
 
                         videoItem.setDuration(ScreenRecorderHelper.formatMillis(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))));
 
                         videoItem.setId(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
 
-                        videoItem.setPath(ScreenRecorderHelper.formatFileSize(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))));
+                        videoItem.setSize(ScreenRecorderHelper.formatFileSize(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))));
 
                         // count grows only after a successful add, so it always equals the list
                         // size and this appends in cursor order.
                         videoItemHolder.add(count, videoItem);
                         count++;
 
-                        ScreenRecorderHelper.log(videoItem.getFileName() + " data:=" + videoItem.getTitle());
+                        ScreenRecorderHelper.log(videoItem.getFileName() + " data:=" + videoItem.getFilePath());
                     } catch (Exception e) {
                         ScreenRecorderHelper.log("parse error:-" + e.getMessage());
                     }
@@ -277,14 +277,12 @@ public class History extends AppCompatActivity {
             }
             VideoItem currentItem = videos.get(position);
             ScreenRecorderHelper.log("onbindview holder");
-            // getTitle holds the DATA column, a file path, so the thumbnail is loaded straight
-            // from that file.
+            // The thumbnail is loaded straight from the video file.
             Glide.with(History.this)
-                    .load(Uri.fromFile(new File(currentItem.getTitle())))
+                    .load(Uri.fromFile(new File(currentItem.getFilePath())))
                     .into(holder.thumbnail);
             holder.nameView.setText(currentItem.getFileName());
-            // getPath holds the formatted SIZE column, which is why it goes into sizeView.
-            holder.sizeView.setText(currentItem.getPath());
+            holder.sizeView.setText(currentItem.getSize());
             holder.durationView.setText(currentItem.getDuration());
 
             holder.playIcon.setOnClickListener(new HistoryOpenListener(this, currentItem));
@@ -366,10 +364,8 @@ public class History extends AppCompatActivity {
             }
 
             final void deleteVideo() {
-                ScreenRecorderHelper.onPrefChanged(History.this, "3", "deleting video");
-                VideoAdapter videoAdapter = VideoAdapter.this;
-                selectedPath = videoAdapter.videos.
-                        get(getAdapterPosition()).getTitle();
+                ScreenRecorderHelper.logEvent(History.this, "3", "deleting video");
+                selectedPath = videos.get(getAdapterPosition()).getFilePath();
                 // Matches on the DATA path rather than _ID, so every MediaStore row with exactly
                 // this path is removed.
                 getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,

@@ -12,7 +12,7 @@ HistoryAdListener(History history) {
 }
 
 /**
- * Each call to a() loads a fresh request into history.interstitialAd.
+ * Each closed ad loads a fresh request into history.interstitialAd.
  */
 @Override
 public void onAdClosed() {

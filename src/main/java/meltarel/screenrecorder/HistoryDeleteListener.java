@@ -15,7 +15,7 @@ HistoryDeleteListener(History.VideoAdapter adapter, VideoItem item) {
  * Shares the video named by the item title; nothing is deleted here.
  */
 @Override
-public void onClick(View p1) {
-    ScreenRecorderHelper.shareVideo(adapter.context, item.getTitle());
+public void onClick(View view) {
+    ScreenRecorderHelper.shareVideo(adapter.context, item.getFilePath());
 }
 }

@@ -18,7 +18,7 @@ class HistoryItemClickListener implements View.OnClickListener {
      * DialogRefreshListener.
      */
     @Override
-    public void onClick(View p1){
+    public void onClick(View view){
         log(holder.getAdapterPosition() + "= adapter position");
         holder.confirmDelete();
     }

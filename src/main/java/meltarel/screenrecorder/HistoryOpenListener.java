@@ -15,7 +15,7 @@ HistoryOpenListener(History.VideoAdapter adapter, VideoItem item) {
  * The item title is the reference passed to the player to open the video.
  */
 @Override
-public void onClick(View p1){
-    ScreenRecorderHelper.openVideoPlayer(adapter.context, item.getTitle());
+public void onClick(View view){
+    ScreenRecorderHelper.openVideoPlayer(adapter.context, item.getFilePath());
 }
 }

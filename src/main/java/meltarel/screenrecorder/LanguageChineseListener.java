@@ -15,8 +15,8 @@ LanguageChineseListener(RecordScreen screen, androidx.appcompat.app.AlertDialog 
 }
 
 @Override
-public void onClick(View p1){
-    ScreenRecorderHelper.onPrefChanged(screen, "2", "language zh selected");
+public void onClick(View view){
+    ScreenRecorderHelper.logEvent(screen, "2", "language zh selected");
     screen.res = ScreenRecorderHelper.setAppLocale(screen.getApplicationContext(), "zh");
     screen.updateLabels();
     ScreenRecorderHelper.putIntPref(screen, ScreenRecorderHelper.setLanguageKey, ScreenRecorderHelper.getLanguageIndex("zh"));

@@ -15,9 +15,9 @@ LanguageGermanListener(RecordScreen screen, androidx.appcompat.app.AlertDialog d
 }
 
 @Override
-public void onClick(View p1)
+public void onClick(View view)
 {
-    ScreenRecorderHelper.onPrefChanged(screen, "2", "language de selected");
+    ScreenRecorderHelper.logEvent(screen, "2", "language de selected");
     screen.res = ScreenRecorderHelper.setAppLocale(screen.getApplicationContext(), "de");
     screen.updateLabels();
     ScreenRecorderHelper.putIntPref(screen, ScreenRecorderHelper.setLanguageKey, ScreenRecorderHelper.getLanguageIndex("de"));

@@ -15,8 +15,8 @@ LanguageHindiListener(RecordScreen screen, androidx.appcompat.app.AlertDialog di
 }
 
 @Override
-public void onClick(View p1){
-    ScreenRecorderHelper.onPrefChanged(screen, "2", "language hi selected");
+public void onClick(View view){
+    ScreenRecorderHelper.logEvent(screen, "2", "language hi selected");
     screen.res = ScreenRecorderHelper.setAppLocale(screen.getApplicationContext(), "hi");
     screen.updateLabels();
     ScreenRecorderHelper.putIntPref(screen, ScreenRecorderHelper.setLanguageKey, ScreenRecorderHelper.getLanguageIndex("hi"));

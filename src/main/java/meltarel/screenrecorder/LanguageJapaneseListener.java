@@ -15,8 +15,8 @@ LanguageJapaneseListener(RecordScreen screen, androidx.appcompat.app.AlertDialog
 }
 
 @Override
-public void onClick(View p1){
-    ScreenRecorderHelper.onPrefChanged(screen, "2", "language ja selected");
+public void onClick(View view){
+    ScreenRecorderHelper.logEvent(screen, "2", "language ja selected");
     screen.res = ScreenRecorderHelper.setAppLocale(screen.getApplicationContext(), "ja");
     screen.updateLabels();
     ScreenRecorderHelper.putIntPref(screen, ScreenRecorderHelper.setLanguageKey, ScreenRecorderHelper.getLanguageIndex("ja"));

@@ -3,7 +3,7 @@ package meltarel.screenrecorder;
 import android.view.View;
 
 import static meltarel.screenrecorder.ScreenRecorderHelper.getLanguageIndex;
-import static meltarel.screenrecorder.ScreenRecorderHelper.onPrefChanged;
+import static meltarel.screenrecorder.ScreenRecorderHelper.logEvent;
 import static meltarel.screenrecorder.ScreenRecorderHelper.putIntPref;
 import static meltarel.screenrecorder.ScreenRecorderHelper.setAppLocale;
 import static meltarel.screenrecorder.ScreenRecorderHelper.setLanguageKey;
@@ -22,10 +22,10 @@ class LanguageKoreanListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View p1){
+    public void onClick(View view){
         // The stored index comes from getLanguageIndex("ko"), so the code must be one that
         // getLanguageIndex knows.
-        onPrefChanged(screen, "2", "language ko selected");
+        logEvent(screen, "2", "language ko selected");
         screen.res = setAppLocale(screen.getApplicationContext(), "ko");
         screen.updateLabels();
         putIntPref(screen, setLanguageKey, getLanguageIndex("ko"));

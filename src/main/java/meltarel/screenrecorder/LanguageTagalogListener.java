@@ -15,8 +15,8 @@ LanguageTagalogListener(RecordScreen screen, androidx.appcompat.app.AlertDialog 
 }
 
 @Override
-public void onClick(View p1){
-    ScreenRecorderHelper.onPrefChanged(screen, "2", "language tl selected");
+public void onClick(View view){
+    ScreenRecorderHelper.logEvent(screen, "2", "language tl selected");
     screen.res = ScreenRecorderHelper.setAppLocale(screen.getApplicationContext(), "tl");
     screen.updateLabels();
     ScreenRecorderHelper.putIntPref(screen, ScreenRecorderHelper.setLanguageKey, ScreenRecorderHelper.getLanguageIndex("tl"));

@@ -3,7 +3,7 @@ package meltarel.screenrecorder;
 import android.view.View;
 
 import static meltarel.screenrecorder.ScreenRecorderHelper.getLanguageIndex;
-import static meltarel.screenrecorder.ScreenRecorderHelper.onPrefChanged;
+import static meltarel.screenrecorder.ScreenRecorderHelper.logEvent;
 import static meltarel.screenrecorder.ScreenRecorderHelper.putIntPref;
 import static meltarel.screenrecorder.ScreenRecorderHelper.setAppLocale;
 import static meltarel.screenrecorder.ScreenRecorderHelper.setLanguageKey;
@@ -21,8 +21,8 @@ class LanguageUsListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View p1) {
-        onPrefChanged(screen, "2", "language us selected");
+    public void onClick(View view) {
+        logEvent(screen, "2", "language us selected");
         screen.res = setAppLocale(screen.getApplicationContext(), "en_US");
         screen.updateLabels();
         putIntPref(screen, setLanguageKey, getLanguageIndex("en_US"));

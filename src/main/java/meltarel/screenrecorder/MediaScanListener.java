@@ -3,7 +3,7 @@ package meltarel.screenrecorder;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import static meltarel.screenrecorder.ScreenRecorderHelper.isRunning;
+import static meltarel.screenrecorder.ScreenRecorderHelper.isScreenVisible;
 import static meltarel.screenrecorder.ScreenRecorderHelper.log;
 
 class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
@@ -14,17 +14,17 @@ class MediaScanListener implements MediaScannerConnection.OnScanCompletedListene
     }
 
     /**
-     * The scanned path goes to the status view. While isRunning is set, the service finishes after
-     * the scan; otherwise the path is reported as a saved video.
+     * The scanned path goes to the status view. While the record screen is shown, the service
+     * clears its notification after the scan; otherwise it posts the path as a saved video.
      */
     @Override
-    public void onScanCompleted(String p1, Uri p2){
-        log("ExternalStorageScanned " + p1);
-        log("ExternalStorage-> uri=" + p2);
-        service.callback.showStatus(p1);
-        if (isRunning)
+    public void onScanCompleted(String path, Uri uri){
+        log("ExternalStorageScanned " + path);
+        log("ExternalStorage-> uri=" + uri);
+        service.callback.showStatus(path);
+        if (isScreenVisible)
             service.clearNotification();
         else
-            service.showNotification(p1);
+            service.showNotification(path);
     }
 }

@@ -27,8 +27,9 @@ import java.util.TimerTask;
 
 /**
  * Foreground service that owns one recording session: the MediaRecorder, the MediaProjection, the
- * elapsed-time Timer and the notifications. ScreenRecorderHelper.isPaused is true from startRecording until
- * stopCapture, and RecordScreen uses it to decide whether the controls start disabled.
+ * elapsed-time Timer and the notifications. ScreenRecorderHelper.isCapturing is true from
+ * startRecording until stopCapture, and RecordScreen uses it to decide whether the controls start
+ * disabled.
  */
 public class MyService extends Service {
     public Context appContext;
@@ -169,11 +170,9 @@ public class MyService extends Service {
             recorder.release();
             recorder = null;
         }
-        ScreenRecorderHelper.isPaused = false;
+        ScreenRecorderHelper.isCapturing = false;
         ScreenRecorderHelper.log("destry media projection video stop 1");
-        // showError is passed straight through as the active flag, so RecordScreen.setActive(true)
-        // means the stop followed a failure.
-        callback.setActive(showError);
+        callback.onRecordingStopped(showError);
         ScreenRecorderHelper.log("calling stop timer from destroy media projec");
         stopTimer();
         String path = ScreenRecorderHelper.getRecordingDirectory(appContext) + ScreenRecorderHelper.fileName;
@@ -417,7 +416,7 @@ public class MyService extends Service {
 
     /**
      * Stores the projection and metrics, resets the retry budget and starts the setup chain.
-     * isPaused marks the session as in progress until stopCapture clears it.
+     * isCapturing marks the session as in progress until stopCapture clears it.
      */
     public void startRecording(MediaProjection mp, int density, int width, int height, int screenRotation, int orientation) {
         ScreenRecorderHelper.log("start recording");
@@ -429,7 +428,7 @@ public class MyService extends Service {
         projectionCallback = new ProjectionStopCallback();
         retryCount = 0;
         createRecorder();
-        ScreenRecorderHelper.isPaused = true;
+        ScreenRecorderHelper.isCapturing = true;
     }
 
     /**

@@ -15,7 +15,7 @@ RecordButtonListener(RecordScreen screen) {
 final RecordScreen screen;
 
 @Override
-public void onClick(View p1){
+public void onClick(View view){
     log("rec clicked");
     // Options are hidden before recording starts.
     screen.setOptionsEnabled(false);

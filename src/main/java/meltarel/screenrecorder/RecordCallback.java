@@ -5,9 +5,9 @@ package meltarel.screenrecorder;
  */
 public interface RecordCallback {
 
-	public void setActive(boolean active);
+	public void onRecordingStopped(boolean failed);
 
-	public void showStatus(String status);
+	public void showStatus(String path);
 
 	public void updateProgress(int progress);
 

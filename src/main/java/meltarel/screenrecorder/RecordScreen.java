@@ -97,7 +97,7 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
                     .setMessage(res.getString(R.string.rate_msg))
                     .setPositiveButton(res.getString(R.string.rate), new ConfirmRecordClickListener(this))
                     .setNegativeButton(res.getString(R.string.not_now), null).setNeutralButton(res.getString(R.string.never), new RecordDialogClickListener(this)).show();
-            ScreenRecorderHelper.onPrefChanged(this, "2", "displaying rating popup");
+            ScreenRecorderHelper.logEvent(this, "2", "displaying rating popup");
         }
     }
 
@@ -166,7 +166,7 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
         timePicker.setOnTimeChangedListener(new TimePickerListener(this));
         // restoreSettings itself disables the options. In the idle branch, enabling must come
         // after it, or the controls would stay disabled.
-        if (ScreenRecorderHelper.isPaused) {
+        if (ScreenRecorderHelper.isCapturing) {
             setOptionsEnabled(false);
             restoreSettings();
         } else {
@@ -177,16 +177,16 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
 
     /**
      * Returns the controls to the idle state. The blinking label is cleared only when there is no
-     * fixed duration (videoDuration 0) and a recording is flagged as active.
+     * fixed duration (maxDuration 0) and a recording is flagged as active.
      */
     final void resetRecordingUi() {
         setOptionsEnabled(true);
         setTimePickerTime(0, 0);
         clickMinutesView();
-        if (recordingText != null && ScreenRecorderHelper.maxDuration == 0 && ScreenRecorderHelper.isRecording) {
+        if (recordingText != null && ScreenRecorderHelper.maxDuration == 0 && ScreenRecorderHelper.isBlinking) {
             recordingText.clearAnimation();
             recordingText.setVisibility(View.INVISIBLE);
-            ScreenRecorderHelper.isRecording = false;
+            ScreenRecorderHelper.isBlinking = false;
         } else {
             ScreenRecorderHelper.log("stop recording blink some problem");
         }
@@ -198,7 +198,7 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
         audioToggle.setChecked(ScreenRecorderHelper.audioEnabled);
         bitRateSpinner.setSelection(ScreenRecorderHelper.getBitrateIndex());
         ScreenRecorderHelper.timeText = "0";
-        ScreenRecorderHelper.isRecording = false;
+        ScreenRecorderHelper.isBlinking = false;
     }
 
     // Preparing for recording
@@ -209,13 +209,13 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
     }
 
 
-    void setTimePickerTime(int hr, int min) {
+    void setTimePickerTime(int minutes, int seconds) {
         if (Build.VERSION.SDK_INT >= 23) {
-            timePicker.setHour(hr);
-            timePicker.setMinute(min);
+            timePicker.setHour(minutes);
+            timePicker.setMinute(seconds);
         } else {
-            timePicker.setCurrentHour(hr);
-            timePicker.setCurrentMinute(min);
+            timePicker.setCurrentHour(minutes);
+            timePicker.setCurrentMinute(seconds);
         }
     }
 
@@ -249,7 +249,7 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
     /**
      * Stores the flag through ScreenRecorderHelper.setAudioNeeded.
      */
-    void setRecordingActive(boolean value) {
+    void setAudioNeeded(boolean value) {
         ScreenRecorderHelper.setAudioNeeded(this, value);
     }
 
@@ -260,11 +260,11 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         ScreenRecorderHelper.log("density=" + metrics.densityDpi);
         ScreenRecorderHelper.log("width=" + metrics.widthPixels + " height=" + metrics.heightPixels);
-        int[] h = new int[3];
-        h[0] = metrics.densityDpi;
-        h[1] = metrics.widthPixels;
-        h[2] = metrics.heightPixels;
-        return h;
+        int[] values = new int[3];
+        values[0] = metrics.densityDpi;
+        values[1] = metrics.widthPixels;
+        values[2] = metrics.heightPixels;
+        return values;
     }
 
     public void updateLabels() {
@@ -366,9 +366,9 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
     }
 
     @Override
-    public void setActive(boolean active) {
-        ScreenRecorderHelper.log("video stopped status=" + active);
-        if (active) {
+    public void onRecordingStopped(boolean failed) {
+        ScreenRecorderHelper.log("video stopped status=" + failed);
+        if (failed) {
             uiHandler.sendEmptyMessage(11);
         } else {
             uiHandler.sendEmptyMessage(10);
@@ -462,17 +462,17 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
         int id = item.getItemId();
         switch (id) {
             case R.id.upgrade:
-                ScreenRecorderHelper.onPrefChanged(this, "2", "upgrade clicked");
+                ScreenRecorderHelper.logEvent(this, "2", "upgrade clicked");
                 return true;
             case R.id.history:
                 ScreenRecorderHelper.log("history clicked");
-                ScreenRecorderHelper.onPrefChanged(this, "2", "history clicked");
+                ScreenRecorderHelper.logEvent(this, "2", "history clicked");
                 Intent intent = new Intent(this, History.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                 return true;
             case R.id.language:
-                ScreenRecorderHelper.onPrefChanged(this, "2", "language clicked");
+                ScreenRecorderHelper.logEvent(this, "2", "language clicked");
                 showLanguageDialog();
                 return true;
             case android.R.id.home:
@@ -485,17 +485,17 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
     @Override
     protected void onPause() {
         super.onPause();
-        ScreenRecorderHelper.isRunning = false;
+        ScreenRecorderHelper.isScreenVisible = false;
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] androidPermissions, int[] gradePermissionResult) {
-        super.onRequestPermissionsResult(requestCode, androidPermissions, gradePermissionResult);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 10) {
             // Indices 0 to 5 follow the order of the array requested in onCreate. An empty result,
             // as when the request is cancelled, counts as denied, and the activity then finishes.
-            if (gradePermissionResult.length > 0 && gradePermissionResult[0] == PackageManager.PERMISSION_GRANTED && gradePermissionResult[1] == PackageManager.PERMISSION_GRANTED && gradePermissionResult[2] == PackageManager.PERMISSION_GRANTED && gradePermissionResult[3] == PackageManager.PERMISSION_GRANTED && gradePermissionResult[4] == PackageManager.PERMISSION_GRANTED && gradePermissionResult[5] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED && grantResults[4] == PackageManager.PERMISSION_GRANTED && grantResults[5] == PackageManager.PERMISSION_GRANTED) {
                 initViews();
             } else {
                 Toast.makeText(this, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
@@ -508,7 +508,7 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
     protected void onResume() {
         super.onResume();
         ScreenRecorderHelper.attachActivity(this);
-        ScreenRecorderHelper.isRunning = true;
+        ScreenRecorderHelper.isScreenVisible = true;
     }
 
 
@@ -522,7 +522,7 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
     @Override
     public void onRecordingStarted() {
         ScreenRecorderHelper.log("progress calling start recording blink starting");
-        ScreenRecorderHelper.isRecording = false;
+        ScreenRecorderHelper.isBlinking = false;
         uiHandler.sendEmptyMessage(9);
     }
 

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import static meltarel.screenrecorder.ScreenRecorderHelper.audioBitrate;
-import static meltarel.screenrecorder.ScreenRecorderHelper.isRecording;
+import static meltarel.screenrecorder.ScreenRecorderHelper.timerSeconds;
+import static meltarel.screenrecorder.ScreenRecorderHelper.isBlinking;
 import static meltarel.screenrecorder.ScreenRecorderHelper.log;
 import static meltarel.screenrecorder.ScreenRecorderHelper.maxDuration;
-import static meltarel.screenrecorder.ScreenRecorderHelper.videoHeight;
+import static meltarel.screenrecorder.ScreenRecorderHelper.timerMinutes;
 
 /**
  * Codes: 9 shows recording controls and the blink, 10 finishes, 11 shows the video error dialog, 7
@@ -23,18 +23,18 @@ class RecordScreenHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message p1){
-        log(p1.what + "");
-        switch (p1.what) {
+    public void handleMessage(Message msg){
+        log(msg.what + "");
+        switch (msg.what) {
             case 9:
                 screen.clickMinutesView();
                 // The blink starts at most once per recording, and only without a maximum
-                // duration. isRecording blocks repeats.
-                if (screen.recordingText != null && maxDuration == 0 && !isRecording) {
+                // duration. isBlinking blocks repeats.
+                if (screen.recordingText != null && maxDuration == 0 && !isBlinking) {
                     screen.recordingText.clearAnimation();
                     screen.recordingText.startAnimation(screen.blinkAnimation);
                     screen.recordingText.setVisibility(View.VISIBLE);
-                    isRecording = true;
+                    isBlinking = true;
                 } else {
                     log("start recording blink something null");
                     return;
@@ -49,10 +49,10 @@ class RecordScreenHandler extends Handler {
                 screen.resetRecordingUi();
                 return;
             case 7:
-                // Minutes in videoHeight and seconds in audioBitrate are shown only when neither
+                // Minutes in timerMinutes and seconds in timerSeconds are shown only when neither
                 // is negative.
-                if (screen.timePicker != null && audioBitrate > -1 && videoHeight > -1)
-                	screen.setTimePickerTime(videoHeight, audioBitrate);
+                if (screen.timePicker != null && timerSeconds > -1 && timerMinutes > -1)
+                	screen.setTimePickerTime(timerMinutes, timerSeconds);
                 break;
         }
     }

@@ -2,12 +2,12 @@ package meltarel.screenrecorder;
 
 import java.util.TimerTask;
 
-import static meltarel.screenrecorder.ScreenRecorderHelper.audioBitrate;
+import static meltarel.screenrecorder.ScreenRecorderHelper.timerSeconds;
 import static meltarel.screenrecorder.ScreenRecorderHelper.formatDuration;
 import static meltarel.screenrecorder.ScreenRecorderHelper.log;
 import static meltarel.screenrecorder.ScreenRecorderHelper.maxDuration;
-import static meltarel.screenrecorder.ScreenRecorderHelper.videoHeight;
-import static meltarel.screenrecorder.ScreenRecorderHelper.videoWidth;
+import static meltarel.screenrecorder.ScreenRecorderHelper.timerMinutes;
+import static meltarel.screenrecorder.ScreenRecorderHelper.timerProgress;
 
 /**
  * Each run moves the minutes:seconds clock by one second and updates progress and the
@@ -39,9 +39,9 @@ public void run()
             service.minutes--;
         }
     }
-    // videoHeight and audioBitrate carry minutes and seconds to RecordScreenHandler's message 7.
-    videoHeight =service.minutes;
-    audioBitrate =service.seconds;
+    // timerMinutes and timerSeconds carry minutes and seconds to RecordScreenHandler's message 7.
+    timerMinutes =service.minutes;
+    timerSeconds =service.seconds;
     // Sends the progress computed on the previous run; the new value is computed below.
     service.callback.updateProgress(service.progress);
     log("count started timeCount = " +service.minutes + " " +service.seconds);
@@ -51,14 +51,14 @@ public void run()
         service.progress = (int) Math.ceil((service.minutes * 60 + service.seconds) * 100000 / maxDuration);
         if (service.progress > 100)
             return;
-        videoWidth =service.progress;
+        timerProgress =service.progress;
 
         if (service.notificationBuilder == null || service.notificationManager == null)
             return;
         service.notificationBuilder.setContentText(service.progress + "%");
         service.notificationBuilder.setProgress(100, service.progress, false);
     } else {
-        videoWidth = 0;
+        timerProgress = 0;
         if (service.notificationBuilder == null || service.notificationManager == null)
             return;
         log("updating time to noti");

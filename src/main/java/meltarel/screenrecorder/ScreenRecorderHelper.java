@@ -49,18 +49,18 @@ public class ScreenRecorderHelper
     public static int videoCodec=2;
     public static int sourceType=1;
     public static int maxDuration=20000;
-    public static int videoWidth=0;
-    public static int videoHeight=0;
-    public static int audioBitrate=0;
+    public static int timerProgress=0;
+    public static int timerMinutes=0;
+    public static int timerSeconds=0;
     public static int videoBitrate=512000;
     public static boolean audioEnabled=true;
-    public static boolean isPaused=false;
+    public static boolean isCapturing=false;
     public static boolean timerEnabled;
     public static String fileName;
-    public static boolean isRunning;
+    public static boolean isScreenVisible;
     public static RecorderCallback listener;
     public static MyService service;
-    public static boolean isRecording;
+    public static boolean isBlinking;
     public static RecorderServiceConnection serviceConnection;
     public static Configuration configuration;
     public static Locale locale;
@@ -71,9 +71,9 @@ public class ScreenRecorderHelper
      * strings from the returned Resources. On API 24+ only the new configuration context carries
      * the locale. Below 24 the passed context's resources are updated in place.
      */
-    public static Resources setAppLocale(Context context, String string)
+    public static Resources setAppLocale(Context context, String languageCode)
     {
-        locale = Locale.forLanguageTag(string.replace('_', '-'));
+        locale = Locale.forLanguageTag(languageCode.replace('_', '-'));
         Locale.setDefault(locale);
         Resources resources = context.getResources();
         if (Build.VERSION.SDK_INT >= 24) {
@@ -103,9 +103,9 @@ public class ScreenRecorderHelper
         return Calendar.getInstance();
     }
 
-    public static int getIntPref(Context context, String string) {
-        log("key=" + string);
-        return context.getSharedPreferences(prefsName, 0).getInt(string, unsetValue);
+    public static int getIntPref(Context context, String key) {
+        log("key=" + key);
+        return context.getSharedPreferences(prefsName, 0).getInt(key, unsetValue);
     }
 
     public static void shareVideo(Context context,String filePath)
@@ -130,11 +130,11 @@ public class ScreenRecorderHelper
      * A missing or empty stored value falls back to the Movies directory, reduced by truncatePath,
      * or "/Movies" when that directory matches none of truncatePath's markers.
      */
-    public static String getStringPref(Context context, String string) {
-        ScreenRecorderHelper.log("key=" + string);
-        String string2 = context.getSharedPreferences(prefsName, 0).getString(string, "");
-        if (string2 != null && !string2.isEmpty()) {
-            return string2;
+    public static String getStringPref(Context context, String key) {
+        ScreenRecorderHelper.log("key=" + key);
+        String value = context.getSharedPreferences(prefsName, 0).getString(key, "");
+        if (value != null && !value.isEmpty()) {
+            return value;
         }
         ScreenRecorderHelper.log("returning default enviroment");
         return getDefaultStoragePath();
@@ -144,9 +144,9 @@ public class ScreenRecorderHelper
      * Appends the argument to the external storage root. The argument is expected to start with
      * "/", as truncatePath results do, e.g. "/Movies" gives "<root>/Movies".
      */
-    public static String getStoragePath(String string) {
-        ScreenRecorderHelper.log("treepath:-" + string);
-        return Environment.getExternalStorageDirectory().getAbsolutePath() + string;
+    public static String getStoragePath(String relativePath) {
+        ScreenRecorderHelper.log("treepath:-" + relativePath);
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + relativePath;
     }
 
     public static void log(String log) {
@@ -158,7 +158,7 @@ public class ScreenRecorderHelper
         return path != null ? path : "/" + Environment.DIRECTORY_MOVIES;
     }
 
-    public static void onPrefChanged(Context context, String string, String string2)
+    public static void logEvent(Context context, String screenId, String event)
     {
     }
 
@@ -193,24 +193,24 @@ public class ScreenRecorderHelper
     /**
      * Truncates toward zero, e.g. 90000 gives 1.
      */
-    public static long millisToMinutes(int millemillis) {
+    public static long millisToMinutes(int millis) {
         try {
-            return TimeUnit.MILLISECONDS.toMinutes(millemillis);
+            return TimeUnit.MILLISECONDS.toMinutes(millis);
         } catch (Exception e) {
             ScreenRecorderHelper.log("exception:-" + e.getMessage());
-            return millemillis;
+            return millis;
         }
     }
 
     /**
      * Truncates toward zero, e.g. 1999 gives 1.
      */
-    public static long millisToSeconds(int millemillis) {
+    public static long millisToSeconds(int millis) {
         try {
-            return TimeUnit.MILLISECONDS.toSeconds(millemillis);
+            return TimeUnit.MILLISECONDS.toSeconds(millis);
         } catch (Exception e) {
             ScreenRecorderHelper.log("exception:-" + e.getMessage());
-            return millemillis;
+            return millis;
         }
     }
 
@@ -241,10 +241,10 @@ public class ScreenRecorderHelper
         }
     }
 
-    public static void putStringPref(Context context, String key, String uri) {
-        ScreenRecorderHelper.log("uri key=" + key + "value=" + uri);
+    public static void putStringPref(Context context, String key, String value) {
+        ScreenRecorderHelper.log("uri key=" + key + "value=" + value);
         SharedPreferences.Editor editor = context.getSharedPreferences(ScreenRecorderHelper.prefsName, 0).edit();
-        editor.putString(key, uri.toString());
+        editor.putString(key, value);
         editor.commit();
     }
 
@@ -295,17 +295,17 @@ public class ScreenRecorderHelper
      * Splits milliseconds into hours, minutes and seconds, e.g. "3725000" gives "01:02:05". Null
      * or empty gives "0". Input that cannot be parsed is returned unchanged.
      */
-    public static String formatMillis(String millisence) {
-        if (millisence == null) return "0";
-        if (millisence.isEmpty()) {
+    public static String formatMillis(String millisText) {
+        if (millisText == null) return "0";
+        if (millisText.isEmpty()) {
             return "0";
         }
         try {
-            long millis = Long.parseLong(millisence);
+            long millis = Long.parseLong(millisText);
             return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis), Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis))), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
         } catch (Exception e) {
             ScreenRecorderHelper.log("exception:-" + e.getMessage());
-            return millisence;
+            return millisText;
         }
     }
 
@@ -578,13 +578,10 @@ public class ScreenRecorderHelper
         }
     }
 
-    /**
-     * Note the parameter order: height comes before width.
-     */
-    public static void startRecording(MediaProjection projection, int height, int width, int codec, int bitrate, int framerate) {
+    public static void startRecording(MediaProjection projection, int density, int width, int height, int rotation, int orientation) {
         if (service instanceof MyService) {
             ScreenRecorderHelper.log("starting recording");
-            service.startRecording(projection, height, width, codec, bitrate, framerate);
+            service.startRecording(projection, density, width, height, rotation, orientation);
         }
     }
 
@@ -665,54 +662,54 @@ public class ScreenRecorderHelper
     }
 
     public static String getLanguageCode(int languageIndex) {
-        String langugage_code = "en_US";
+        String languageCode = "en_US";
         switch (languageIndex) {
             case -1: {
-                langugage_code = "en_US";
+                languageCode = "en_US";
                 ScreenRecorderHelper.log(Locale.getDefault().getISO3Language());
                 break;
             }
             case 2: {
-                langugage_code = "hi";
+                languageCode = "hi";
                 ScreenRecorderHelper.log(Locale.getDefault().getISO3Language());
                 break;
             }
             case 3: {
-                langugage_code = "ko";
+                languageCode = "ko";
                 ScreenRecorderHelper.log(Locale.getDefault().getISO3Language());
                 break;
             }
             case 4: {
-                langugage_code = "de";
+                languageCode = "de";
                 ScreenRecorderHelper.log(Locale.getDefault().getISO3Language());
                 break;
             }
             case 5: {
-                langugage_code = "ja";
+                languageCode = "ja";
                 ScreenRecorderHelper.log(Locale.getDefault().getISO3Language());
                 break;
             }
             case 6: {
-                langugage_code = "zh";
+                languageCode = "zh";
                 ScreenRecorderHelper.log(Locale.getDefault().getISO3Language());
                 break;
             }
             case 7: {
-                langugage_code = "en_UK";
+                languageCode = "en_UK";
                 ScreenRecorderHelper.log(Locale.getDefault().getISO3Language());
                 break;
             }
             case 8: {
-                langugage_code = "tl";
+                languageCode = "tl";
                 ScreenRecorderHelper.log(Locale.getDefault().getISO3Language());
                 break;
             }
             default: {
-                langugage_code = "en_US";
+                languageCode = "en_US";
                 ScreenRecorderHelper.log(Locale.getDefault().getISO3Language());
             }
         }
-        return langugage_code;
+        return languageCode;
     }
 
     /**

@@ -65,9 +65,9 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
      * there.
      */
     private void openFolderPicker() {
-        Intent ointent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-		ointent.addCategory("android.intent.category.DEFAULT");
-		startActivityForResult(Intent.createChooser(ointent, "Select Folder"),1000);
+        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+		intent.addCategory("android.intent.category.DEFAULT");
+		startActivityForResult(Intent.createChooser(intent, "Select Folder"),1000);
     }
 
     /**
@@ -130,7 +130,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
      * The reward is what opens the picker on the ad path; no other ad callback does.
      */
     @Override
-    public void onRewarded(RewardItem i1)
+    public void onRewarded(RewardItem reward)
     {
         openFolderPicker();
     }
@@ -139,7 +139,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
      * A failed load brings the browse button back, so the folder can still be chosen.
      */
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i1)
+    public void onRewardedVideoAdFailedToLoad(int errorCode)
     {
         browseButton.setVisibility(View.VISIBLE);
     }
@@ -181,10 +181,10 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
 				Uri tree=data.getData();
 				// The tree URI becomes a document URI, and truncatePath maps its path. A null
 				// result is never stored; the toast shows the unmapped path instead.
-				Uri fol= DocumentsContract.buildDocumentUriUsingTree(tree,
+				Uri documentUri= DocumentsContract.buildDocumentUriUsingTree(tree,
 																	 DocumentsContract.getTreeDocumentId(tree));
-				File f=new File(fol.getPath());
-				String path=ScreenRecorderHelper.truncatePath(f.getAbsolutePath());
+				File folder=new File(documentUri.getPath());
+				String path=ScreenRecorderHelper.truncatePath(folder.getAbsolutePath());
 				if(path!=null)
 				{
 					ScreenRecorderHelper.log("folder path="+path);
@@ -192,7 +192,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
 					refreshSettingsViews();
 				    return;
 				}else{
-					Toast.makeText(this,getString(R.string.path_not_supported)+f.getAbsolutePath(),Toast.LENGTH_SHORT).show();
+					Toast.makeText(this,getString(R.string.path_not_supported)+folder.getAbsolutePath(),Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}else{
@@ -213,11 +213,11 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onClick(View p1)
+    public void onClick(View view)
     {
         // When rewardedAd.isLoaded() holds, rewardedAd.show() runs instead of the picker. The picker then
         // opens only from onRewarded.
-        switch (p1.getId()) {
+        switch (view.getId()) {
             case R.id.video_encoder_info:
 				showInfoDialog(localizedResources.getString(R.string.video_encoder), localizedResources.getString(R.string.video_encoder_info)); break;
             case R.id.video_frame_info:

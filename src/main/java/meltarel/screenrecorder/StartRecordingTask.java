@@ -2,10 +2,10 @@ package meltarel.screenrecorder;
 
 import android.hardware.display.DisplayManager;
 
-import static meltarel.screenrecorder.ScreenRecorderHelper.isPaused;
+import static meltarel.screenrecorder.ScreenRecorderHelper.isCapturing;
 import static meltarel.screenrecorder.ScreenRecorderHelper.log;
 import static meltarel.screenrecorder.ScreenRecorderHelper.maxDuration;
-import static meltarel.screenrecorder.ScreenRecorderHelper.videoWidth;
+import static meltarel.screenrecorder.ScreenRecorderHelper.timerProgress;
 
 /**
  * Creates the virtual display that feeds the recorder surface, then starts recording. Start
@@ -21,7 +21,7 @@ class StartRecordingTask implements Runnable {
     @Override
     public void run(){
         // Set before any attempt; both catch blocks below clear it again.
-        isPaused = true;
+        isCapturing = true;
         // fall back to weaker display flags if the virtual display cannot be created
         service.virtualDisplay =
             service.mediaProjection.createVirtualDisplay("MainActivity", service.width, service.height, service.density, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
@@ -34,7 +34,7 @@ class StartRecordingTask implements Runnable {
             service.virtualDisplay =
                 service.mediaProjection.createVirtualDisplay("MainActivity", service.width, service.height, service.density, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC,
                     service.recorder.getSurface(), null, null);
-        // All three flags failed, so recording ends through finishRecording(true) and the recorder
+        // All three flags failed, so recording ends through stopCapture(true) and the recorder
         // never starts.
         if (service.virtualDisplay == null)
             service.stopCapture(true);
@@ -45,10 +45,10 @@ class StartRecordingTask implements Runnable {
                 service.recorder.start();
                 service.callback.onRecordingStarted();
                 service.registerStopReceiver();
-                // With no maximum duration, progress stays 0. videoWidth holds the same progress
+                // With no maximum duration, progress stays 0. timerProgress holds the same progress
                 // value that RecordingTimerTask writes.
                 if (maxDuration == 0) {
-                    videoWidth = 0;
+                    timerProgress = 0;
                     service.callback.updateProgress(0);
                 }
                 service.startTimer();
@@ -57,9 +57,9 @@ class StartRecordingTask implements Runnable {
                 log("start recorder illigle state exception=" + e.getMessage());
                 if (service.virtualDisplay != null)
                     service.virtualDisplay.release();
-                isPaused = false;
-                // With no recorder there is nothing to reset, and onStartFailed is skipped as
-                // well.
+                isCapturing = false;
+                // With no recorder there is nothing to reset, and configureSources is skipped
+                // as well.
                 if (service.recorder == null)
                     return;
                 service.recorder.reset();
@@ -68,7 +68,7 @@ class StartRecordingTask implements Runnable {
                 log("error while starting recording=" + e.getMessage());
                 if (service.virtualDisplay != null)
                     service.virtualDisplay.release();
-                isPaused = false;
+                isCapturing = false;
                 if (service.recorder == null)
                     return;
                 service.recorder.reset();

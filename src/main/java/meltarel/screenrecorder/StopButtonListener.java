@@ -13,7 +13,7 @@ class StopButtonListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View p1){
+    public void onClick(View view){
         // Stops through the static helper, not through the screen.
         log("stop clicked"); stopRecording();
     }

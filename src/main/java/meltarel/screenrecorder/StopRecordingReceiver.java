@@ -15,11 +15,11 @@ StopRecordingReceiver(MyService service) {
 }
 
 @Override
-public void onReceive(Context p1, Intent p2){
-    log("broadcast called" + p2.getAction());
+public void onReceive(Context context, Intent intent){
+    log("broadcast called" + intent.getAction());
     // Only the "spyer_stop_recording" action stops recording; a null or any other action is just
     // logged.
-    if (p2.getAction() != null && p2.getAction().equals("spyer_stop_recording"))
+    if (intent.getAction() != null && intent.getAction().equals("spyer_stop_recording"))
         service.stopRecording();
 }
 }

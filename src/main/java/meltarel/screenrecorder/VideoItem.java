@@ -3,9 +3,9 @@ package meltarel.screenrecorder;
 public class VideoItem {
 
     private String id;
-    private String title;
+    private String filePath;
     private String fileName;
-    private String path;
+    private String size;
     private String duration;
 
 
@@ -26,8 +26,8 @@ public class VideoItem {
         ScreenRecorderHelper.log(id+"= is ID");
     }
 
-    public String getTitle() {
-        return title;
+    public String getFilePath() {
+        return filePath;
     }
 
     /**
@@ -38,15 +38,15 @@ public class VideoItem {
         this.fileName = fileName.substring(0,fileName.lastIndexOf("."));
     }
 
-    public String getPath() {
-        return path;
+    public String getSize() {
+        return size;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setSize(String size) {
+        this.size = size;
     }
 }

@@ -35,12 +35,12 @@ class AppStart {
     /** The helper's statics outlive an activity, as in one app process: each test starts a fresh process. */
     static MyService bindService() {
         ScreenRecorderHelper.service = null;
-        ScreenRecorderHelper.isPaused = false;
-        ScreenRecorderHelper.isRecording = false;
-        ScreenRecorderHelper.isRunning = false;
+        ScreenRecorderHelper.isCapturing = false;
+        ScreenRecorderHelper.isBlinking = false;
+        ScreenRecorderHelper.isScreenVisible = false;
         ScreenRecorderHelper.maxDuration = 20000;
         ScreenRecorderHelper.timeText = "0";
-        ScreenRecorderHelper.audioBitrate = 0;
+        ScreenRecorderHelper.timerSeconds = 0;
         DeviceMediaRecorder.refusePrepare = false;
         useStorage("sdcard", "storage/emulated/0");
         Application app = RuntimeEnvironment.getApplication();
@@ -92,7 +92,7 @@ class AppStart {
     /** Waits for the timer's tick that shows this time and posts its notification, then lets the screen handle it. */
     static void awaitTick(int minutes, int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + (minutes * 60 + seconds + 5) * 1000L;
-        while (System.currentTimeMillis() < end && (ScreenRecorderHelper.videoHeight != minutes || ScreenRecorderHelper.audioBitrate != seconds)) Thread.sleep(10);
+        while (System.currentTimeMillis() < end && (ScreenRecorderHelper.timerMinutes != minutes || ScreenRecorderHelper.timerSeconds != seconds)) Thread.sleep(10);
         Thread.sleep(100);
         shadowOf(getMainLooper()).idle();
     }
