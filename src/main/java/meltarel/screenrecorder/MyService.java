@@ -53,7 +53,7 @@ public class MyService extends Service {
      * One id is shared by the ongoing foreground notification and the finished-video notification,
      * so posting the second replaces the first.
      */
-    private final int notificationId=786;
+    final int notificationId=786;
     /**
      * Counts configureSources attempts in the current session. startRecording resets it to 0, and
      * configureSources gives up once it reaches 4.
@@ -109,7 +109,7 @@ public class MyService extends Service {
             notificationBuilder = new NotificationCompat.Builder(appContext, id);
             notificationBuilder.setContentText(appContext.getString(R.string.video_recorded));
             notificationBuilder.setContentTitle(appContext.getString(R.string.app_name));
-            notificationBuilder.setSmallIcon(2131230896);
+            notificationBuilder.setSmallIcon(R.drawable.ic_notification);
             notificationBuilder.setContentIntent(ScreenRecorderHelper.getMainPendingIntent(this));
             notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             notificationBuilder.addAction(android.R.drawable.ic_media_play, appContext.getString(R.string.play), ScreenRecorderHelper.getVideoPendingIntent(this,path));
@@ -119,7 +119,7 @@ public class MyService extends Service {
             notificationBuilder = new NotificationCompat.Builder(appContext);
             notificationBuilder.setContentText(appContext.getString(R.string.video_recorded));
             notificationBuilder.setContentTitle(appContext.getString(R.string.app_name));
-            notificationBuilder.setSmallIcon(2131230896);
+            notificationBuilder.setSmallIcon(R.drawable.ic_notification);
             notificationBuilder.setContentIntent(ScreenRecorderHelper.getMainPendingIntent(this));
             notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             notificationBuilder.addAction(android.R.drawable.ic_media_play, appContext.getString(R.string.play), ScreenRecorderHelper.getVideoPendingIntent(this,path));
@@ -330,7 +330,7 @@ public class MyService extends Service {
             notificationBuilder = new NotificationCompat.Builder(appContext, id);
 
             notificationBuilder.setContentTitle(appContext.getString(R.string.recording));
-            notificationBuilder.setSmallIcon(2131230896);
+            notificationBuilder.setSmallIcon(R.drawable.ic_notification);
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setOngoing(true);
             notificationBuilder.setOnlyAlertOnce(true);
@@ -343,7 +343,7 @@ public class MyService extends Service {
             notificationBuilder = new NotificationCompat.Builder(appContext);
 
             notificationBuilder.setContentTitle(appContext.getString(R.string.recording));
-            notificationBuilder.setSmallIcon(2131230896);
+            notificationBuilder.setSmallIcon(R.drawable.ic_notification);
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setOngoing(true);
             notificationBuilder.setOnlyAlertOnce(true);

@@ -64,7 +64,7 @@ public void run()
         log("updating time to noti");
         service.notificationBuilder.setContentText(formatDuration(service.minutes * 60 + service.seconds));
     }
-    // Reusing id 786 makes each tick replace the same notification.
-    service.notificationManager.notify(786, service.notificationBuilder.build());
+    // Reusing notificationId makes each tick replace the same notification.
+    service.notificationManager.notify(service.notificationId, service.notificationBuilder.build());
 }
 }

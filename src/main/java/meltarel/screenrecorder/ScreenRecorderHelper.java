@@ -10,6 +10,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
 import android.net.Uri;
 import android.os.Build;
@@ -24,8 +25,7 @@ import java.util.concurrent.TimeUnit;
 public class ScreenRecorderHelper
 {
     /**
-     * Every preference helper below reads and writes this single preferences file in private mode
-     * (0).
+     * Every preference helper below reads and writes this single preferences file in private mode.
      */
     private static String prefsName="ScreenRecorderPref";
     public static String timeText="0";
@@ -46,8 +46,8 @@ public class ScreenRecorderHelper
     public static int unsetValue=-1;
     public static int requestCode=101;
     public static int frameRate=50;
-    public static int videoCodec=2;
-    public static int sourceType=1;
+    public static int videoCodec=MediaRecorder.VideoEncoder.H264;
+    public static int sourceType=MediaRecorder.AudioSource.MIC;
     public static int maxDuration=20000;
     public static int timerProgress=0;
     public static int timerMinutes=0;
@@ -105,7 +105,7 @@ public class ScreenRecorderHelper
 
     public static int getIntPref(Context context, String key) {
         log("key=" + key);
-        return context.getSharedPreferences(prefsName, 0).getInt(key, unsetValue);
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt(key, unsetValue);
     }
 
     public static void shareVideo(Context context,String filePath)
@@ -132,7 +132,7 @@ public class ScreenRecorderHelper
      */
     public static String getStringPref(Context context, String key) {
         ScreenRecorderHelper.log("key=" + key);
-        String value = context.getSharedPreferences(prefsName, 0).getString(key, "");
+        String value = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, "");
         if (value != null && !value.isEmpty()) {
             return value;
         }
@@ -164,7 +164,7 @@ public class ScreenRecorderHelper
 
     public static void putIntPref(Context context, String key, int value) {
         log("key=" + key + "value=" + value);
-        SharedPreferences.Editor editor = context.getSharedPreferences(ScreenRecorderHelper.prefsName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(ScreenRecorderHelper.prefsName, Context.MODE_PRIVATE).edit();
         editor.putInt(key, value);
         editor.commit();
     }
@@ -180,12 +180,12 @@ public class ScreenRecorderHelper
 
     public static boolean getBooleanPref(Context context, String key) {
         log("key=" + key);
-        return context.getSharedPreferences(ScreenRecorderHelper.prefsName, 0).getBoolean(key, true);
+        return context.getSharedPreferences(ScreenRecorderHelper.prefsName, Context.MODE_PRIVATE).getBoolean(key, true);
     }
 
     public static void putBooleanPref(Context context, String key, boolean value) {
         log("key=" + key + "value=" + value);
-        SharedPreferences.Editor editor = context.getSharedPreferences(ScreenRecorderHelper.prefsName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(ScreenRecorderHelper.prefsName, Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
@@ -215,16 +215,15 @@ public class ScreenRecorderHelper
     }
 
     /**
-     * The parent stack gives back navigation from the notification target. 134217728 is
-     * PendingIntent.FLAG_UPDATE_CURRENT, so extras of an existing intent with request code 200 are
-     * replaced.
+     * The parent stack gives back navigation from the notification target. FLAG_UPDATE_CURRENT
+     * replaces the extras of an existing intent with request code 200.
      */
     public static PendingIntent getMainPendingIntent(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(MainActivity.class);
         stackBuilder.addNextIntent(intent);
-        return stackBuilder.getPendingIntent(200, 134217728);
+        return stackBuilder.getPendingIntent(200, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -243,7 +242,7 @@ public class ScreenRecorderHelper
 
     public static void putStringPref(Context context, String key, String value) {
         ScreenRecorderHelper.log("uri key=" + key + "value=" + value);
-        SharedPreferences.Editor editor = context.getSharedPreferences(ScreenRecorderHelper.prefsName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(ScreenRecorderHelper.prefsName, Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }
@@ -310,7 +309,7 @@ public class ScreenRecorderHelper
     }
 
     public static void contactUs(Context context) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("mailto:contact@mail.example?subject=From Spyer contact us"));
         context.startActivity(intent);
     }
@@ -324,7 +323,7 @@ public class ScreenRecorderHelper
 
     /**
      * Runs only while no service is held. startService comes before bindService, so the service
-     * stays started independently of this binding. Flag 1 is Context.BIND_AUTO_CREATE.
+     * stays started independently of this binding.
      */
     public static void bindRecordingService(Activity activity) {
         ScreenRecorderHelper.log("binding service");
@@ -333,7 +332,7 @@ public class ScreenRecorderHelper
             intent.putExtra("key", "startService");
             activity.startService(intent);
             serviceConnection = new RecorderServiceConnection(activity);
-            activity.bindService(intent, serviceConnection, 1);
+            activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -367,32 +366,32 @@ public class ScreenRecorderHelper
     }
 
     /**
-     * Index 1 stores 3. Any other index stores 2. getCodecIndex must stay the exact inverse of
+     * Index 1 stores MPEG_4_SP. Any other index stores H264. getCodecIndex must stay the exact inverse of
      * this mapping.
      */
     public static void setVideoCodec(Context context, int index) {
         if (index != 0) {
             if (index == 1) {
-                videoCodec = 3;
+                videoCodec = MediaRecorder.VideoEncoder.MPEG_4_SP;
             } else {
-                videoCodec = 2;
+                videoCodec = MediaRecorder.VideoEncoder.H264;
             }
         } else {
-            videoCodec = 2;
+            videoCodec = MediaRecorder.VideoEncoder.H264;
         }
         ScreenRecorderHelper.putIntPref(context, ScreenRecorderHelper.videoCodecKey, videoCodec);
     }
 
     /**
-     * A value other than 2 or 3 maps to index 0.
+     * A value other than H264 or MPEG_4_SP maps to index 0.
      */
     public static int getCodecIndex() {
         int returning_index = 0;
         switch (ScreenRecorderHelper.videoCodec) {
-            case 2:
+            case MediaRecorder.VideoEncoder.H264:
                 returning_index = 0;
                 break;
-            case 3:
+            case MediaRecorder.VideoEncoder.MPEG_4_SP:
                 returning_index = 1;
             
         }
@@ -500,21 +499,21 @@ public class ScreenRecorderHelper
     }
 
     /**
-     * Calendar field 5 is the day of the month. Any stored never-show value, whatever it is,
+     * Any stored never-show value, whatever it is,
      * suppresses the dialog. Otherwise the dialog shows only when the view count is exactly 2, and
      * either the day is even or no rate date is stored.
      */
     public static boolean shouldShowRateDialog(Context context) {
-        log("date pref=" + getIntPref(context, rateMeDateKey) + "date calender=" + getCalendar().get(5));
-        if (getIntPref(context, neverShowKey) != -1) {
+        log("date pref=" + getIntPref(context, rateMeDateKey) + "date calender=" + getCalendar().get(Calendar.DAY_OF_MONTH));
+        if (getIntPref(context, neverShowKey) != unsetValue) {
             return false;
         }
-        if (getCalendar().get(5) % 2 != 0 && getIntPref(context, rateMeDateKey) != unsetValue || getIntPref(context, viewCountKey) != 2) {
+        if (getCalendar().get(Calendar.DAY_OF_MONTH) % 2 != 0 && getIntPref(context, rateMeDateKey) != unsetValue || getIntPref(context, viewCountKey) != 2) {
             return false;
         }
         // If the stored day is today, the count rises to 3, so the next call returns false.
         // Otherwise count and date are both reset to 0.
-        if (getIntPref(context, rateMeDateKey) == getCalendar().get(5)) {
+        if (getIntPref(context, rateMeDateKey) == getCalendar().get(Calendar.DAY_OF_MONTH)) {
             incrementViewCount(context);
         } else {
             ScreenRecorderHelper.putIntPref(context, viewCountKey, 0);
@@ -566,7 +565,7 @@ public class ScreenRecorderHelper
     public static int loadVideoCodec(Context context) {
         ScreenRecorderHelper.videoCodec = ScreenRecorderHelper.getIntPref(context, videoCodecKey);
         if (ScreenRecorderHelper.videoCodec == unsetValue) {
-            return 2;
+            return MediaRecorder.VideoEncoder.H264;
         }
         return ScreenRecorderHelper.videoCodec;
     }
@@ -657,7 +656,7 @@ public class ScreenRecorderHelper
      */
     public static String generateFileName() {
         Calendar calendar = ScreenRecorderHelper.getCalendar();
-        ScreenRecorderHelper.fileName = "Screen_" + calendar.get(5) + calendar.get(2) + "_" + calendar.get(11) + calendar.get(12) + calendar.get(13) + ".mp4";
+        ScreenRecorderHelper.fileName = "Screen_" + calendar.get(Calendar.DAY_OF_MONTH) + calendar.get(Calendar.MONTH) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + calendar.get(Calendar.MINUTE) + calendar.get(Calendar.SECOND) + ".mp4";
         return ScreenRecorderHelper.fileName;
     }
 

@@ -65,8 +65,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
      * there.
      */
     private void openFolderPicker() {
-        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-		intent.addCategory("android.intent.category.DEFAULT");
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		startActivityForResult(Intent.createChooser(intent, "Select Folder"),1000);
     }
 
