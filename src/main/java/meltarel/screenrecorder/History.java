@@ -78,18 +78,18 @@ public class History extends AppCompatActivity {
 
         setContentView(R.layout.activity_history);
         ScreenRecorderHelper.logEvent(this, "3", "in History");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        loadingSpinner = (ProgressBar) findViewById(R.id.loading_spinner);
+        loadingSpinner = findViewById(R.id.loading_spinner);
         applyTitle(resources);
-        recyclerView = (RecyclerView) findViewById(R.id.history_recycler_view);
+        recyclerView = findViewById(R.id.history_recycler_view);
         // Must run after recyclerView and loadingSpinner are assigned, because onPreExecute
         // touches both.
         loadVideos();
 
-        AdView adView = (AdView)findViewById(R.id.banner_spyer_history);
+        AdView adView = findViewById(R.id.banner_spyer_history);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -332,14 +332,14 @@ public class History extends AppCompatActivity {
                     return;
                 }
 
-                nameView = (TextView) itemView.findViewById(R.id.videoName);
-                thumbnail = (ImageView) itemView.findViewById(R.id.image);
-                cardView = (CardView) itemView.findViewById(R.id.card_view);
-                playIcon = (ImageView) itemView.findViewById(R.id.playImage);
-                durationView = (TextView) itemView.findViewById(R.id.videoDuration);
-                sizeView = (TextView) itemView.findViewById(R.id.videoSize);
-                deleteButton = (ImageButton) itemView.findViewById(R.id.deleteButton);
-                shareButton = (ImageButton) itemView.findViewById(R.id.shareButton);
+                nameView = itemView.findViewById(R.id.videoName);
+                thumbnail = itemView.findViewById(R.id.image);
+                cardView = itemView.findViewById(R.id.card_view);
+                playIcon = itemView.findViewById(R.id.playImage);
+                durationView = itemView.findViewById(R.id.videoDuration);
+                sizeView = itemView.findViewById(R.id.videoSize);
+                deleteButton = itemView.findViewById(R.id.deleteButton);
+                shareButton = itemView.findViewById(R.id.shareButton);
                 deleteButton.setOnClickListener(new HistoryItemClickListener(this, VideoAdapter.this));
             }
 
@@ -351,9 +351,6 @@ public class History extends AppCompatActivity {
                 if (ScreenRecorderHelper.getIntPref(History.this, ScreenRecorderHelper.neverShowDeleteKey) == 1) {
                     deleteVideo();
                 } else {
-                    if (dialog != null) {
-                        dialog = null;
-                    }
                     dialog = new MaterialAlertDialogBuilder(History.this, R.style.MaterialDialogCoustom);
                     dialog.setTitle(resources.getString(R.string.delete)).setMessage(resources.getString(R.string.delete_msg))
                             .setPositiveButton(resources.getString(R.string.delete), new DialogRefreshListener(this))

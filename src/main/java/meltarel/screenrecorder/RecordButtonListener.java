@@ -20,7 +20,6 @@ public void onClick(View view){
     // Options are hidden before recording starts.
     screen.setOptionsEnabled(false);
     if (timerEnabled) {
-        timeText.equals("0");
         // parseInt throws NumberFormatException when timeText is not a whole number, and recording
         // then never starts.
         setMaxDuration(Integer.parseInt(timeText));

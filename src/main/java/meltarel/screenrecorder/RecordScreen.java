@@ -120,23 +120,23 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
     // Common function to initialize views
     private void initViews() {
         blinkAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink_animation);
-        startButton = (MaterialButton) findViewById(R.id.startRec);
-        stopButton = (MaterialButton) findViewById(R.id.stopRec);
-        audioToggle = (ToggleButton) findViewById(R.id.toggleButton);
-        bitRateSpinner = (AppCompatSpinner) findViewById(R.id.videoBitRate);
-        recordingText = (TextView) findViewById(R.id.recordingText);
-        audioText = (TextView) findViewById(R.id.audioText);
-        videoQualityText = (TextView) findViewById(R.id.video_quality_text);
-        timePicker = (TimePicker) findViewById(R.id.timePicker);
+        startButton = findViewById(R.id.startRec);
+        stopButton = findViewById(R.id.stopRec);
+        audioToggle = findViewById(R.id.toggleButton);
+        bitRateSpinner = findViewById(R.id.videoBitRate);
+        recordingText = findViewById(R.id.recordingText);
+        audioText = findViewById(R.id.audioText);
+        videoQualityText = findViewById(R.id.video_quality_text);
+        timePicker = findViewById(R.id.timePicker);
         // Resolved from the system "minutes" id in package "android". A null result is handled by
         // clickMinutesView.
         minutesView = timePicker.findViewById(Resources.getSystem().getIdentifier("minutes", "id", "android"));
-        drawerLayout = (DrawerLayout) findViewById(R.id.record_screen_layout);
+        drawerLayout = findViewById(R.id.record_screen_layout);
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Initialize the Toolbar.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Set up the toolbar to open the drawer.
@@ -230,7 +230,7 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
             snackbar.setActionTextColor(Color.RED);
         }
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.YELLOW);
         snackbar.show();
     }
@@ -378,7 +378,7 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
 
     @Override
     public void showStatus(String path) {
-        if ((path) != null)
+        if (path != null)
             showSnackbar(res.getString(R.string.video_recorded), true, res.getString(R.string.play), path, Snackbar.LENGTH_LONG);
         else
             showSnackbar(res.getString(R.string.some_error_in_video), false, null, null, Snackbar.LENGTH_SHORT);

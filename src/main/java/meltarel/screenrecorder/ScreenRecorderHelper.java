@@ -301,7 +301,7 @@ public class ScreenRecorderHelper
         }
         try {
             long millis = Long.parseLong(millisText);
-            return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis), Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis))), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
+            return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis), TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
         } catch (Exception e) {
             ScreenRecorderHelper.log("exception:-" + e.getMessage());
             return millisText;

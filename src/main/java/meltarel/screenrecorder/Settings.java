@@ -1,6 +1,5 @@
 package meltarel.screenrecorder;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -245,10 +244,10 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         MobileAds.initialize(this, getString(R.string.admob_banner_app_id));
 
         rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
-        rewardedAd.setRewardedVideoAdListener((RewardedVideoAdListener)this);
+        rewardedAd.setRewardedVideoAdListener(this);
         loadRewardedAd();
 
-        AdView mAdView = (AdView) this.findViewById(R.id.banner_spyer_setting);
+        AdView mAdView = this.findViewById(R.id.banner_spyer_setting);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
         int langIndex = ScreenRecorderHelper.getIntPref(this,ScreenRecorderHelper.setLanguageKey);
@@ -287,14 +286,14 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
     
     @Override 
     public void onDestroy() {
-        rewardedAd.destroy((Context)this);
+        rewardedAd.destroy(this);
         super.onDestroy();
     }
     
     @Override
     protected void onPause()
     {
-        rewardedAd.pause((Context)this);
+        rewardedAd.pause(this);
         super.onPause();
         // The slide animation is applied on every pause, not only when the screen closes.
         overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
@@ -302,7 +301,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
     
     @Override 
     public void onResume() {
-        rewardedAd.resume((Context)this);
+        rewardedAd.resume(this);
         super.onResume();
     }
 }
