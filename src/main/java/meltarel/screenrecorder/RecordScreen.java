@@ -177,7 +177,7 @@ public class RecordScreen extends AppCompatActivity implements RecordCallback, N
 
     /**
      * Returns the controls to the idle state. The blinking label is cleared only when there is no
-     * fixed duration (maxDuration 0) and a recording is flagged as active.
+     * fixed duration (maxDuration 0) and the label is flagged as blinking.
      */
     final void resetRecordingUi() {
         setOptionsEnabled(true);
