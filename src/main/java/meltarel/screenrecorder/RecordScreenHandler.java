@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import static meltarel.screenrecorder.ScreenRecorderHelper.timerSeconds;
 import static meltarel.screenrecorder.ScreenRecorderHelper.isBlinking;
 import static meltarel.screenrecorder.ScreenRecorderHelper.log;
 import static meltarel.screenrecorder.ScreenRecorderHelper.maxDuration;
 import static meltarel.screenrecorder.ScreenRecorderHelper.timerMinutes;
+import static meltarel.screenrecorder.ScreenRecorderHelper.timerSeconds;
 
 /**
  * Codes: 9 shows recording controls and the blink, 10 finishes, 11 shows the video error dialog, 7

@@ -2,12 +2,12 @@ package meltarel.screenrecorder;
 
 import java.util.TimerTask;
 
-import static meltarel.screenrecorder.ScreenRecorderHelper.timerSeconds;
 import static meltarel.screenrecorder.ScreenRecorderHelper.formatDuration;
 import static meltarel.screenrecorder.ScreenRecorderHelper.log;
 import static meltarel.screenrecorder.ScreenRecorderHelper.maxDuration;
 import static meltarel.screenrecorder.ScreenRecorderHelper.timerMinutes;
 import static meltarel.screenrecorder.ScreenRecorderHelper.timerProgress;
+import static meltarel.screenrecorder.ScreenRecorderHelper.timerSeconds;
 
 /**
  * Each run moves the minutes:seconds clock by one second and updates progress and the
